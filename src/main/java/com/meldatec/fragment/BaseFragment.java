@@ -1,0 +1,235 @@
+package com.meldatec.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.meldatec.R;
+import com.meldatec.bean.NewsEntity;
+import com.meldatec.dao.NewsList;
+import com.meldatec.tool.Constants;
+import com.ta.util.http.AsyncHttpClient;
+import com.ta.util.http.AsyncHttpResponseHandler;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Base list fragment that pages through one server action and collects the rows into newsList.
+ * Subclasses set action and override adapterNotify to redraw.
+ */
+public class BaseFragment extends Fragment {
+
+    public int page = 1;
+    public long mPanseTime;
+    protected Activity activity;
+    public boolean load = true;
+    public ArrayList<NewsEntity> newsList = new ArrayList<NewsEntity>();
+    public String action;
+    protected TextView notify_view_text;
+    protected int initAdv = 1;
+    protected int initCreateView = 1;
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
+    protected DisplayImageOptions options;
+    protected LayoutInflater inflater = null;
+    protected ImageView advButton;
+    protected TextView advLable;
+    protected View header;
+    protected View footer;
+    public String param;
+    protected String initContent = "";
+    Handler handlerRel;
+
+    Runnable runnableRel = new Runnable() {
+        public void run() {
+        }
+    };
+
+    public static final int SET_NEWSLIST = 0;
+    protected String text;
+    protected int channel_id;
+
+    /**
+     * Reads the arguments the host activity attached. With no arguments, text and param are empty
+     * and channel_id is 0. activity should be assigned before this runs, because the inflater is
+     * taken from it.
+     */
+    protected void initFragment() {
+        Bundle args = getArguments();
+        text = args != null ? args.getString("text") : "";
+        param = args != null ? args.getString("param") : "";
+        channel_id = args != null ? args.getInt("id", 0) : 0;
+        inflater = LayoutInflater.from(activity);
+        page = 1;
+        mPanseTime = System.currentTimeMillis();
+    }
+
+    /**
+     * Replays the last stored response when there is one, so a rebuilt view does not fetch the
+     * same page again.
+     */
+    public void initList() {
+        if (TextUtils.isEmpty(initContent)) {
+            refresh();
+        } else {
+            complete(initContent);
+        }
+    }
+
+    public void refresh() {
+
+        handlerRel = new Handler();
+        handlerRel.postDelayed(runnableRel, 10 * 1000);
+
+        load = false;
+        // param is appended raw after "&", so it must already be query pairs. For example, page 2
+        // gives "...&a=<action>&page=2&<param>".
+        String url = getResources().getString(R.string.app_url) + "index.php?m=app&c=" + getResources().getString(R.string.app_url_controller) + "&siteid=1&a=" + action + "&page=" + page + "&" + param;
+        Log.i("tag", "---->url" + url);
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.get(url, new AsyncHttpResponseHandler() {
+            public void onSuccess(String content) {
+                super.onSuccess(content);
+                Log.i("BaseFragment", "---->content" + content);
+                // Stored before parsing so that initList can replay it later.
+                initContent = content;
+                complete(content);
+            }
+
+            public void onStart() {
+                super.onStart();
+                Log.d("onStart", "adsfasdfadsf");
+            }
+
+            public void onFailure(Throwable error) {
+                super.onFailure(error);
+                Log.d("onFailure", "adsfasdfadsf");
+            }
+
+            public void onFinish() {
+                super.onFinish();
+                Log.d("onFinish", "adsfasdfadsf");
+            }
+        });
+    }
+
+    /**
+     * A body shorter than 30 characters counts as the end of the list. A non-empty batch advances
+     * page by one and appends its rows. A parse error only logs and sends no message, so load
+     * stays false.
+     */
+    public void complete(String content) {
+        Log.i("tag", "---->complete");
+        Message msgRel = new Message();
+        Message msg = new Message();
+        if (content.length() < 30) {
+            Toast.makeText(getActivity(), "已经加载到最底部", Toast.LENGTH_LONG).show();
+            // Any what other than SET_NEWSLIST leaves load false, but the handler still calls
+            // adapterNotify.
+            msg.what = 2;
+            handler.sendMessage(msg);
+        } else {
+
+            try {
+                JSONObject json = new JSONObject(content);
+                JSONArray filterarray = json.getJSONArray("lists");
+                NewsList dao = new NewsList();
+                ArrayList<NewsEntity> dataInfo = Constants.getJson2List(filterarray);
+                if (dataInfo == null || dataInfo.size() == 0) {
+                    msg.what = 2;
+                    handler.sendMessage(msg);
+                } else {
+                    msg.what = SET_NEWSLIST;
+                    if (initCreateView == 1) {
+                        Log.i("tag", "---->initCreateView" + initCreateView);
+                        initCreateView = 0;
+                        // The list is cleared in place, so an adapter holding this same instance
+                        // sees the first batch replace the old rows.
+                        newsList.removeAll(newsList);
+                    }
+                    page++;
+                    newsList.addAll(dataInfo);
+                    handler.sendMessage(msg);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void advLoad(int advId, String advTitle, String advImg) {
+    }
+
+    public void initData() {
+        newsList = Constants.getNewsList();
+    }
+
+    protected void jumbView() {
+        page++;
+    }
+
+    protected void adapterNotify() {
+
+    }
+
+    /**
+     * This Handler is bound to the looper of the thread that builds the fragment. Only
+     * SET_NEWSLIST sets load back to true, and every message ends in adapterNotify.
+     */
+    Handler handler = new Handler() {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case SET_NEWSLIST:
+                    load = true;
+                    break;
+            }
+            adapterNotify();
+            super.handleMessage(msg);
+        }
+    };
+
+
+    @Override
+    //fragment销毁
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    //fragment暂停
+    public void onPause() {
+        // page steps back by one on each pause. After more than 30 minutes away, onResume sets it
+        // to 0 and fetches again.
+        mPanseTime = System.currentTimeMillis();
+        page--;
+        Log.i("tag", "---->onPause" + page);
+        Log.i("tag", "---->1004");
+        super.onPause();
+    }
+
+    @Override
+    //fragment激活
+    public void onResume() {
+        Log.i("tag", "---->1003");
+        long diaml = System.currentTimeMillis() - mPanseTime;
+        // 1000 * 60 * 30 = 1,800,000 ms, which is 30 minutes.
+        if (diaml > 1000 * 60 * 30) {
+            page = 0;
+            refresh();
+        }
+        super.onResume();
+    }
+}
