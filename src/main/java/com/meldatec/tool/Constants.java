@@ -31,7 +31,7 @@ public class Constants {
 				JSONObject dataInfo = jsonArray.getJSONObject(i);
 				NewsEntity news = new NewsEntity();
 				Log.v("tag", "---->dataInfo" + dataInfo.getString("title"));
-				if (dataInfo.has(""))news.setId(dataInfo.getInt(""));
+				if (dataInfo.has("id"))news.setId(dataInfo.getInt("id"));
 				if (dataInfo.has("title"))news.setTitle(dataInfo.getString("title"));
 				if (dataInfo.has("catid"))news.setCatid(dataInfo.getString("catid"));
 				if (dataInfo.has("thumb"))news.setThumb(dataInfo.getString("thumb"));
@@ -47,8 +47,8 @@ public class Constants {
 				if (dataInfo.has("shareUrl")) {
 					news.setShareUrl(dataInfo.getString("shareUrl"));
 				}
-				if (dataInfo.has("")) {
-					news.setCySid(dataInfo.getString(""));
+				if (dataInfo.has("cySid")) {
+					news.setCySid(dataInfo.getString("cySid"));
 				}
 				if (dataInfo.has("fileurl")) {
 					news.setFileurl(dataInfo.getString("fileurl"));
@@ -68,7 +68,7 @@ public class Constants {
 			try {
 				JSONObject dataInfo = jsonArray.getJSONObject(i);
 				NewsList news = new NewsList();
-				if (dataInfo.has(""))news.setId(dataInfo.getString(""));
+				if (dataInfo.has("id"))news.setId(dataInfo.getString("id"));
 				if (dataInfo.has("title"))news.setTitle(dataInfo.getString("title"));
 				if (dataInfo.has("catid"))news.setCatid(dataInfo.getString("catid"));
 				if (dataInfo.has("thumb"))news.setThumb(dataInfo.getString("thumb"));
