@@ -1,0 +1,77 @@
+package com.meldatec;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import apistub.ApiServer;
+
+import java.io.IOException;
+import java.net.BindException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Shared by the job tests and the start run: the replacement server on port 80, and idling the
+ * main looper while the app's HTTP answers arrive.
+ */
+public final class AppTestSupport {
+	public static final String API = "http://m.sample-portal.example/index.php?m=app&c=mobile";
+
+	private AppTestSupport() {
+	}
+
+	public static void startServer() throws IOException {
+		try {
+			ApiServer.start(80);
+		} catch (BindException e) {
+			// already started in this JVM, by a test running in another Robolectric sandbox
+		}
+	}
+
+	/** Idles the main looper until the condition holds; false once 10 s have passed. */
+	public static boolean idleUntil(BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > deadline) {
+				return false;
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Builds the activity with the extras its callers give and runs it to resumed. */
+	public static <T extends Activity> T start(Class<T> type, Intent extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The next activity that the given one started, or null. */
+	public static Intent nextStarted(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** What the replacement server answers, to compare the screens with. */
+	public static String fetch(String url) throws IOException {
+		try (Scanner scanner = new Scanner(new URL(url).openStream(), StandardCharsets.UTF_8.name())) {
+			return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
+		}
+	}
+}
