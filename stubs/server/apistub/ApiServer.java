@@ -46,6 +46,12 @@ public final class ApiServer {
         return running = server;
     }
 
+    /** Stops the running server, so that the app gets no answer; the next start binds again. */
+    public static synchronized void stop() {
+        if (running != null) running.stop(0);
+        running = null;
+    }
+
     public static void main(String[] args) throws IOException {
         HttpServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
         System.out.println("apistub listening on " + s.getAddress());

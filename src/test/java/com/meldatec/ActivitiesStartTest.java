@@ -8,7 +8,7 @@ import android.content.Intent;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -32,8 +32,8 @@ public class ActivitiesStartTest {
 		return Arrays.stream(all).map(c -> new Object[] { c }).collect(java.util.stream.Collectors.toList());
 	}
 
-	@BeforeClass
-	public static void server() throws Exception {
+	@Before
+	public void server() throws Exception {
 		AppTestSupport.startServer();
 	}
 

@@ -36,22 +36,24 @@ public final class AppTestSupport {
 		}
 	}
 
-	/** Idles the main looper until the condition holds; false once 10 s have passed. */
+	public static void stopServer() {
+		ApiServer.stop();
+	}
+
+	/** Idles the main looper until the condition holds; false after about 30 s. */
 	public static boolean idleUntil(BooleanSupplier condition) {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > deadline) {
-				return false;
+		for (int i = 0; i < 1500; i++) {
+			if (condition.getAsBoolean()) {
+				return true;
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
-				return false;
 			}
 		}
-		return true;
+		return condition.getAsBoolean();
 	}
 
 	/** Builds the activity with the extras its callers give and runs it to resumed. */

@@ -46,15 +46,7 @@ public class DlMusicItem implements Serializable {
 		return filesize;
 	}
 
-	public void setFilesize(String filesize) {
-		this.filesize = filesize;
-	}
-
 	public String getUrl() {
 		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
 	}
 }
