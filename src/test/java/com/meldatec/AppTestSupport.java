@@ -8,7 +8,10 @@ import android.os.Looper;
 
 import apistub.ApiServer;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -73,5 +76,20 @@ public final class AppTestSupport {
 		try (Scanner scanner = new Scanner(new URL(url).openStream(), StandardCharsets.UTF_8.name())) {
 			return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
 		}
+	}
+
+	/**
+	 * A pull on a pull-to-refresh list as a finger ends it: the drag sets the current mode (from the top
+	 * PULL_FROM_START, from the bottom PULL_FROM_END), the release sets refreshing and calls the app's listener.
+	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public static void pull(PullToRefreshBase<?> view, boolean fromTop) throws ReflectiveOperationException {
+		Field mode = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
+		mode.setAccessible(true);
+		mode.set(view, fromTop ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.PULL_FROM_END);
+		view.setRefreshing(false);
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		listener.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener) listener.get(view)).onRefresh(view);
 	}
 }

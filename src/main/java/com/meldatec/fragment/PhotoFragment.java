@@ -61,7 +61,7 @@ public class PhotoFragment extends BaseFragment
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(label);
 						if(mPullRefreshListView.isHeaderShown()){
-							page = 0;
+							page = 1;
 							initAdv = 0;
 							initCreateView = 1;
 						}

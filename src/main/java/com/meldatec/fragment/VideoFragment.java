@@ -60,7 +60,7 @@ public class VideoFragment extends BaseFragment
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(label);
 						if(mPullRefreshListView.isHeaderShown()){
-							page = 0;
+							page = 1;
 							initAdv = 0;
 							initCreateView = 1;
 						}
