@@ -215,19 +215,19 @@ public class LocalVideoListActivity extends ViewActivity {
 		    			int unittom = 1048576;
 		    			
 		    		 try {
-		    			 filesize = FileUtil.getFileSize(new File(videolist.getRawpath()))/unittom;
+		    			 filesize = FileUtil.getFileSize(new File(videolist.getRawpath()));
 		    		} catch (Exception e) {
 		    			 e.printStackTrace();
 	    			 }   
 		    			
 		    		 long fullsize = 0;
 		    		 if(videolist.getFilesize()!=null){
-		    			 fullsize = Integer.parseInt(videolist.getFilesize())/unittom;
+		    			 fullsize = Integer.parseInt(videolist.getFilesize());
 		    		 }
 		    		 
 		    		 if(filesize>fullsize) fullsize=filesize;
 		    		 
-		    		 String percent = String.valueOf(filesize) + "M / " +  String.valueOf(fullsize) + "M";
+		    		 String percent = String.valueOf(filesize/unittom) + "M / " +  String.valueOf(fullsize/unittom) + "M";
 		    		//如果文件超过30秒未更新，并且没下载完毕，显示重新下载
 					try {
 						if( ((System.currentTimeMillis() - FileUtil.getFileModTime(new File(videolist.getRawpath())))>30*1000)&&(fullsize != filesize)){

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the video player library's video surface: it decodes nothing. setVideoPath records the
  * path and then, on the main looper, reports the player prepared and one info event; the position is
- * the one last given to seekTo.
+ * the one last given to seekTo. With sourceLoads false (tests of a source that never loads) it reports nothing.
  */
 package io.vov.vitamio.widget;
 
@@ -14,6 +14,8 @@ import android.view.SurfaceView;
 import io.vov.vitamio.MediaPlayer;
 
 public class VideoView extends SurfaceView {
+
+	public static boolean sourceLoads = true;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final MediaPlayer player = new MediaPlayer();
@@ -28,6 +30,9 @@ public class VideoView extends SurfaceView {
 
 	public void setVideoPath(String path) {
 		videoPath = path;
+		if (!sourceLoads) {
+			return;
+		}
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
