@@ -1,4 +1,7 @@
-/* Stand-in for the comments service that the detail screens attach their comments bar to: it adds nothing. */
+/*
+ * Stand-in for the comments service that the detail screens attach their comments bar to: it adds nothing
+ * and records the last bar asked for (sid, title, url).
+ */
 package comments;
 
 import android.app.Activity;
@@ -15,6 +18,13 @@ public class CyanSdk {
 		return instance;
 	}
 
+	private String[] toolbar;
+
 	public void addCommentToolbar(Activity activity, String sid, String title, String url) {
+		toolbar = new String[] { sid, title, url };
+	}
+
+	public String[] getToolbar() {
+		return toolbar;
 	}
 }

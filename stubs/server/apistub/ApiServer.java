@@ -170,7 +170,7 @@ public final class ApiServer {
         String title = it.get("title"), share = share(kind, id), cy = kind + "_" + id;
         switch (kind) {
             case "news":
-                return obj("title", title, "shareUrl", share, "data_text", body(it), "contentAd", ad(it.get("contentAd")),
+                return obj("title", title, "shareUrl", share, "data_text", "<h3>" + html(title) + "</h3>" + body(it), "contentAd", ad(it.get("contentAd")),
                         "topAd", ad(it.get("topAd")), "relList", raw(arr(refs(it, "rel", "news").stream().map(this::catRow))), "cySid", cy);
             case "person": {
                 List<Map<String, String>> shows = refs(it, "shows", "match"), vids = refs(it, "videos", "video"), phs = refs(it, "photos", "photo");
