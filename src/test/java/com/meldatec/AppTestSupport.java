@@ -9,10 +9,10 @@ import android.os.Looper;
 import apistub.ApiServer;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
@@ -31,16 +31,26 @@ public final class AppTestSupport {
 	private AppTestSupport() {
 	}
 
+	// Each Robolectric sandbox loads its own ApiServer class, so the running server is kept where
+	// every sandbox of this JVM finds it.
+	private static final String SERVER = "apistub.server";
+
 	public static void startServer() throws IOException {
-		try {
-			ApiServer.start(80);
-		} catch (BindException e) {
-			// already started in this JVM, by a test running in another Robolectric sandbox
+		synchronized (System.getProperties()) {
+			if (!System.getProperties().containsKey(SERVER)) {
+				System.getProperties().put(SERVER, ApiServer.start(80));
+			}
 		}
 	}
 
 	public static void stopServer() {
-		ApiServer.stop();
+		synchronized (System.getProperties()) {
+			HttpServer server = (HttpServer) System.getProperties().remove(SERVER);
+			if (server != null) {
+				server.stop(0);
+			}
+			ApiServer.stop();
+		}
 	}
 
 	/** Idles the main looper until the condition holds; false after about 30 s. */
