@@ -118,7 +118,8 @@ public final class ApiServer {
             keys.add(kv("splash", arr(of("splash").stream().map(s -> obj("pic", pic(s.get("pic")))))));
         }
         if (all || type.equals("video")) keys.add(kv("videoLists", rows(of("video"), all ? 4 : 8)));
-        if (all || type.equals("photo")) keys.add(kv("photoLists", rows(of("photo"), all ? 4 : 8)));
+        // the app appends a type=photo answer to the feed's four photos: it holds the next four
+        if (all || type.equals("photo")) keys.add(kv("photoLists", rows(of("photo").stream().skip(all ? 0 : 4).collect(Collectors.toList()), 4)));
         if (all || type.equals("news")) keys.add(kv("newsLists", rows(of("news"), all ? 5 : 10)));
         return "{" + String.join(",", keys) + "}";
     }

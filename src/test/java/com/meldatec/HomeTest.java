@@ -36,7 +36,11 @@ import com.meldatec.utils.SdCardUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -209,6 +213,13 @@ public class HomeTest {
 			more.performClick();
 			assertTrue(AppTestSupport.idleUntil(() -> more.getText().toString().equals(label)));
 			assertEquals(expected, (s == 0 ? main.videoList : s == 1 ? main.newsList : main.photoList).size());
+			if (s == 2) {
+				// the feed's photo sets, then the next ones, each once, in the data file's order
+				List<String> data = Files.readAllLines(Paths.get(System.getProperty("apistub.data", "stubs/server/data.txt"))).stream()
+						.filter(line -> line.startsWith("photo|")).map(line -> line.split("\\|")[1].substring("id=".length()))
+						.limit(8).collect(Collectors.toList());
+				assertEquals(data, main.photoList.stream().map(row -> String.valueOf(row.getId())).collect(Collectors.toList()));
+			}
 			assertEquals(heights[s], main.findViewById(boxes[s]).getLayoutParams().height);
 			assertNull(AppTestSupport.nextStarted(main));
 			more.performClick();
