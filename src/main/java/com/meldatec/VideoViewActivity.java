@@ -234,6 +234,15 @@ public class VideoViewActivity extends ViewActivity implements MediaPlayer.OnInf
 	 */
 	protected void initPlayItem() {
 		play_itam = (LinearLayout) findViewById(R.id.play_itam);
+		play_itam.removeAllViews();
+		// The episode whose url is the path passed in starts selected; without one, the first.
+		int selected = 0;
+		for (int i = 0; i < playLists.length(); i++) {
+			if (playLists.optJSONObject(i).optString("url").equals(playPath)) {
+				selected = i;
+				break;
+			}
+		}
 		for (int i = 0; i < playLists.length(); i++) {
 			try {
 				playObj = playLists.getJSONObject(i);
@@ -244,8 +253,8 @@ public class VideoViewActivity extends ViewActivity implements MediaPlayer.OnInf
 				// 新建一个属性对象,设置textview一些属性
 				TextView columnTextView = new TextView(this);
 				// 第一条默认选中
-				if (i == 0) {
-					item_id = 0;
+				if (i == selected) {
+					item_id = i;
 					play_titleing= "[" + playObj.getString("filename") + "]";
 					columnTextView.setSelected(true);
 					// A path passed in the intent wins over the first episode's url.
@@ -509,9 +518,8 @@ public class VideoViewActivity extends ViewActivity implements MediaPlayer.OnInf
 								public void onClick(
 										DialogInterface dialog,
 										int which) {
-									// A reload posts the timeout again, so the dialog returns if
-									// playback still does not start.
-									handlerVideo.postDelayed(runnableVideo, 20000);
+									// complete() posts the timeout again after the reload, so the
+									// dialog returns if playback still does not start.
 									refresh();
 								}
 							}).setNegativeButton("取消退出",

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 12: video detail, episodes, related videos, favourite, download, load timeout, full screen and back. */
@@ -73,6 +74,12 @@ public class VideoViewTest {
 	static VideoViewActivity download(int id, int episode) throws Exception {
 		VideoViewActivity detail = open(id, new Intent());
 		tab(detail, episode).performClick();
+		save(detail, id, episode);
+		return detail;
+	}
+
+	/** Downloads the episode that the detail has selected and waits for the whole file; its row. */
+	static DlVideoItem save(VideoViewActivity detail, int id, int episode) throws Exception {
 		detail.findViewById(R.id.play_down).performClick();
 		click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		byte[] bytes = served(detail(id).getJSONArray("moblievideo").getJSONObject(episode).getString("url"));
@@ -80,7 +87,7 @@ public class VideoViewTest {
 				+ id + "00" + episode + "_meldatec.mp4");
 		assertTrue(AppTestSupport.idleUntil(() -> file.length() == bytes.length));
 		assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
-		return detail;
+		return new SQLOperateImpl(detail).searchDlVideos("").get(0);
 	}
 
 	@Test
@@ -116,10 +123,16 @@ public class VideoViewTest {
 		fullPlayer.seekTo(42000); // played on to 42 s
 		full.onBackPressed();
 		Intent back = AppTestSupport.nextStarted(full);
-		VideoView again = open(back.getIntExtra("id", 0), back).findViewById(R.id.surface_view);
+		VideoViewActivity returned = open(back.getIntExtra("id", 0), back);
+		VideoView again = returned.findViewById(R.id.surface_view);
 		shadowOf(getMainLooper()).idle();
 		assertEquals(second, again.getVideoPath());
 		assertEquals(42000, again.getCurrentPosition());
+		// the episode playing is the one selected, and a download is saved under it
+		assertTrue(tab(returned, 1).isSelected() && !tab(returned, 0).isSelected());
+		DlVideoItem saved = save(returned, 201, 1);
+		assertEquals("201001", saved.getId());
+		assertEquals(title + "[" + episodes.getJSONObject(1).getString("filename") + "]", saved.getTitle());
 	}
 
 	@Test
@@ -160,8 +173,12 @@ public class VideoViewTest {
 			shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(20));
 			Dialog timeout = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(detail(203).getString("errorPlayDes"), shadowOf((AlertDialog) timeout).getMessage().toString());
+			int shown = ShadowDialog.getShownDialogs().size();
 			click(timeout, AlertDialog.BUTTON_POSITIVE);
+			assertTrue(AppTestSupport.idleUntil(() -> detail.load));
+			assertEquals(detail(203).getJSONArray("moblievideo").length(), ((LinearLayout) detail.findViewById(R.id.play_itam)).getChildCount());
 			shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(20));
+			assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 			assertNotSame(timeout, ShadowAlertDialog.getLatestAlertDialog());
 			click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
 			assertTrue(detail.isFinishing());
