@@ -83,8 +83,12 @@ public class MemberBbsTest {
 	}
 
 	@Test
-	public void settingsOpensOnItsLayout() {
-		SettingsActivity settings = AppTestSupport.start(SettingsActivity.class, null);
+	public void settingsMenuItemOpensSettingsOnItsLayout() {
+		NewsListActivity list = AppTestSupport.start(NewsListActivity.class, null);
+		shadowOf(list).clickMenuItem(R.id.action_settings);
+		Intent next = AppTestSupport.nextStarted(list);
+		assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+		SettingsActivity settings = AppTestSupport.start(SettingsActivity.class, next);
 		assertNotNull(settings.findViewById(R.id.rel_list)); // news_show
 	}
 }
