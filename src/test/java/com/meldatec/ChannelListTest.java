@@ -8,6 +8,7 @@ import static com.meldatec.AppTestSupport.pull;
 import static com.meldatec.AppTestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import com.meldatec.fragment.ShowFragment;
 import com.meldatec.fragment.VideoFragment;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,8 +49,11 @@ import org.junit.Test;
 import org.junit.experimental.runners.Enclosed;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: the channel lists (ListFragment with one page fragment per tab) against the replacement server. */
@@ -120,7 +125,7 @@ public class ChannelListTest {
 			// a tab moves the pager, the pager moves the highlighted tab
 			strip.getChildAt(1).performClick();
 			assertEquals(1, pager.getCurrentItem());
-			// the pages now held load first (an answer reaching a page whose view is gone finds no adapter)
+			// the pages now held load first
 			assertTrue(idleUntil(() -> !shown(pager, tabs.length() - 1).isEmpty() && !shown(pager, tabs.length() - 1).contains(0)));
 			pager.setCurrentItem(0);
 			assertTrue(strip.getChildAt(0).isSelected() && !strip.getChildAt(1).isSelected());
@@ -226,6 +231,75 @@ public class ChannelListTest {
 			assertEquals(toasts + 1, ShadowToast.shownToastCount());
 			assertEquals(END, ShadowToast.getTextOfLatestToast());
 			assertEquals(rows, shown(pager, 0));
+		}
+
+		/** The ids of the news list's tab, pages 1 to n, as the server answers them. */
+		private static List<Integer> newsRows(int tab, int pages) throws Exception {
+			String param = new JSONObject(fetch(API + "&siteid=1&a=tabitem&tb=news")).getJSONArray("lists").getJSONObject(tab).getString("param");
+			List<Integer> ids = new ArrayList<>();
+			for (int n = 1; n <= pages; n++) {
+				ids.addAll(ids(fetch(API + "&siteid=1&a=listsnews&page=" + n + "&" + param)));
+			}
+			return ids;
+		}
+
+		/** Taps a tab and ends the pager's scroll to it, as the frames that draw it would, handling no answer. */
+		private static void tap(ListFragment screen, int tab) {
+			((ViewGroup) screen.findViewById(R.id.mRadioGroup_content)).getChildAt(tab).performClick();
+			ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+			View pager = screen.findViewById(R.id.mViewPager);
+			pager.computeScroll();
+			pager.computeScroll();
+		}
+
+		/** Back from a detail, each page asks for the page it asked for before: the next rows, none twice. */
+		@Test
+		public void backFromADetailKeepsEachPagesNextPage() throws Exception {
+			ActivityController<NewsListActivity> list = Robolectric.buildActivity(NewsListActivity.class).setup();
+			ViewPager pager = list.get().findViewById(R.id.mViewPager);
+			List<Integer> first = newsRows(0, 1), both = newsRows(0, 2), other = newsRows(1, 1);
+			assertTrue(idleUntil(() -> shown(pager, 0).equals(first) && shown(pager, 1).equals(other)));
+			pullView(pager, 0).getRefreshableView().performItemClick(null, 1, 0);
+			assertNotNull(nextStarted(list.get()));
+			list.pause().resume();
+			pull(pullView(pager, 0), false);
+			assertTrue(idleUntil(() -> shown(pager, 0).equals(both)));
+			tap(list.get(), 1);
+			PullToRefreshAdapterViewBase<?> view = pullView(pager, 1);
+			pull(view, false);
+			assertTrue(idleUntil(() -> !view.isRefreshing()));
+			assertEquals(other, shown(pager, 1));
+		}
+
+		/** A page that the pager let go of, two tabs away, shows all its rows again. */
+		@Test
+		public void aPageAwayByTwoTabsShowsAllItsRowsAgain() throws Exception {
+			ListFragment screen = start(NewsListActivity.class, null);
+			ViewPager pager = screen.findViewById(R.id.mViewPager);
+			List<Integer> both = newsRows(0, 2);
+			assertTrue(idleUntil(() -> shown(pager, 0).size() > 1));
+			pull(pullView(pager, 0), false);
+			assertTrue(idleUntil(() -> shown(pager, 0).equals(both)));
+			tap(screen, 2);
+			assertNull(pullView(pager, 0));
+			tap(screen, 0);
+			assertEquals(both, shown(pager, 0));
+		}
+
+		/** An answer that comes while its page's view is gone throws nothing and shows when the page is back. */
+		@Test
+		public void anAnswerForAPageWhoseViewIsGoneShowsWhenItIsBack() throws Exception {
+			ListFragment screen = start(NewsListActivity.class, null);
+			ViewPager pager = screen.findViewById(R.id.mViewPager);
+			List<Integer> both = newsRows(0, 2);
+			assertTrue(idleUntil(() -> shown(pager, 0).size() > 1));
+			BaseFragment page = (BaseFragment) fragmentAt(pager, 0);
+			pull(pullView(pager, 0), false);
+			tap(screen, 2);
+			assertNull(pullView(pager, 0));
+			assertTrue(idleUntil(() -> page.load));
+			tap(screen, 0);
+			assertEquals(both, shown(pager, 0));
 		}
 	}
 

@@ -78,14 +78,14 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Replays the last stored response when there is one, so a rebuilt view does not fetch the
-     * same page again.
+     * Fetches the first page only when no answer has come yet. A rebuilt view keeps the rows and
+     * the next page it had, so nothing is replayed and the next answer appends.
      */
     public void initList() {
         if (TextUtils.isEmpty(initContent)) {
             refresh();
         } else {
-            complete(initContent);
+            initCreateView = 0;
         }
     }
 
@@ -104,7 +104,7 @@ public class BaseFragment extends Fragment {
             public void onSuccess(String content) {
                 super.onSuccess(content);
                 Log.i("BaseFragment", "---->content" + content);
-                // Stored before parsing so that initList can replay it later.
+                // Stored before parsing so that initList knows this page has had an answer.
                 initContent = content;
                 complete(content);
             }
@@ -174,11 +174,13 @@ public class BaseFragment extends Fragment {
     }
 
     public void initData() {
-        newsList = Constants.getNewsList();
+        // The loading row stands only until the first answer; a rebuilt view keeps the rows.
+        if (TextUtils.isEmpty(initContent)) {
+            newsList = Constants.getNewsList();
+        }
     }
 
     protected void jumbView() {
-        page++;
     }
 
     protected void adapterNotify() {
@@ -211,10 +213,9 @@ public class BaseFragment extends Fragment {
     @Override
     //fragment暂停
     public void onPause() {
-        // page steps back by one on each pause. After more than 30 minutes away, onResume sets it
-        // to 0 and fetches again.
+        // A pause keeps page. After more than 30 minutes away, onResume sets it to 0 and fetches
+        // again.
         mPanseTime = System.currentTimeMillis();
-        page--;
         Log.i("tag", "---->onPause" + page);
         Log.i("tag", "---->1004");
         super.onPause();

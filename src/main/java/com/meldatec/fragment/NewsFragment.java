@@ -113,6 +113,5 @@ public class NewsFragment extends BaseFragment
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		mAdapter = null;
 	}
 }

@@ -103,6 +103,5 @@ public class PhotoFragment extends BaseFragment
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		mAdapter = null;
 	}
 }

@@ -104,6 +104,5 @@ public class VideoFragment extends BaseFragment
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		mAdapter = null;
 	}
 }
