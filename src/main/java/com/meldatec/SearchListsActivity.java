@@ -171,6 +171,10 @@ public class SearchListsActivity extends Activity {
 		// still refreshes the list and ends the pull.
 		if (content.length() < 30) {
 			Toast.makeText(this, "已经加载到最底部", Toast.LENGTH_LONG).show();
+			// An empty first page empties the list too.
+			if (page < 2) {
+				newsList.removeAll(newsList);
+			}
 			msg.what = 2;
 			handler.sendMessage(msg);
 		} else {
@@ -181,8 +185,12 @@ public class SearchListsActivity extends Activity {
 
 				ArrayList<NewsEntity> dataInfo = Constants.getJson2List(filterarray);
 				Log.i("tag", "---->complete" + dataInfo.size());
-				// An empty page sends message 2 and leaves page unchanged.
+				// An empty page sends message 2 and leaves page unchanged; on the first page it
+				// empties the list.
 				if (dataInfo == null || dataInfo.size() == 0) {
+					if (page < 2) {
+						newsList.removeAll(newsList);
+					}
 					msg.what = 2;
 					handler.sendMessage(msg);
 				} else {

@@ -233,6 +233,19 @@ public class ChannelListTest {
 			assertEquals(rows, shown(pager, 0));
 		}
 
+		/** A channel search whose tab has no match leaves that tab with no row. */
+		@Test
+		public void searchedTabWithNoMatchShowsNoRow() throws Exception {
+			ListFragment screen = start(VideoListActivity.class, new Intent().putExtra("tag", "冠军"));
+			ViewPager pager = screen.findViewById(R.id.mViewPager);
+			String empty = new JSONObject(fetch(API + "&siteid=1&a=tabitem&tb=video&tag=" + URLEncoder.encode("冠军", "UTF-8")))
+					.getJSONArray("lists").getJSONObject(1).getString("param");
+			assertEquals(new ArrayList<>(), ids(fetch(API + "&siteid=1&a=listsvideo&page=1&" + empty)));
+			assertTrue(idleUntil(() -> END.equals(ShadowToast.getTextOfLatestToast())));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(new ArrayList<>(), shown(pager, 1));
+		}
+
 		/** The ids of the news list's tab, pages 1 to n, as the server answers them. */
 		private static List<Integer> newsRows(int tab, int pages) throws Exception {
 			String param = new JSONObject(fetch(API + "&siteid=1&a=tabitem&tb=news")).getJSONArray("lists").getJSONObject(tab).getString("param");

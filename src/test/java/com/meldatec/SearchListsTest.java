@@ -72,4 +72,12 @@ public class SearchListsTest {
 		pull(view, false);
 		assertTrue(idleUntil(() -> shown(rows).equals(both)));
 	}
+
+	@Test
+	public void keywordWithNoMatchLeavesNoRow() {
+		SearchListsActivity screen = AppTestSupport.start(SearchListsActivity.class, new Intent().putExtra("tag", "no such keyword"));
+		ListView rows = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		assertTrue(idleUntil(() -> ChannelListTest.END.equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(0, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+	}
 }

@@ -137,6 +137,10 @@ public class BaseFragment extends Fragment {
         Message msg = new Message();
         if (content.length() < 30) {
             Toast.makeText(getActivity(), "已经加载到最底部", Toast.LENGTH_LONG).show();
+            // An empty first page empties the list too.
+            if (initCreateView == 1) {
+                newsList.removeAll(newsList);
+            }
             // Any what other than SET_NEWSLIST leaves load false, but the handler still calls
             // adapterNotify.
             msg.what = 2;
@@ -149,6 +153,9 @@ public class BaseFragment extends Fragment {
                 NewsList dao = new NewsList();
                 ArrayList<NewsEntity> dataInfo = Constants.getJson2List(filterarray);
                 if (dataInfo == null || dataInfo.size() == 0) {
+                    if (initCreateView == 1) {
+                        newsList.removeAll(newsList);
+                    }
                     msg.what = 2;
                     handler.sendMessage(msg);
                 } else {
