@@ -27,6 +27,7 @@ import com.meldatec.dao.DlVideoItem;
 import com.meldatec.db.SQLOperateImpl;
 import com.meldatec.utils.DownloadUtil;
 import com.meldatec.utils.FileUtil;
+import com.meldatec.utils.SdCardUtils;
 import com.meldatec.utils.StringUtil;
 
 import java.io.File;
@@ -147,6 +148,13 @@ public class LocalVideoListActivity extends ViewActivity {
 			mRefreshHandler.postDelayed(this, 1000);
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		// The once-a-second refresh ends with the screen.
+		mRefreshHandler.removeCallbacks(refrshRunnable);
+		super.onDestroy();
+	}
 	
 	/*
 	 * 收藏视频适配器
@@ -199,7 +207,7 @@ public class LocalVideoListActivity extends ViewActivity {
 						//删视频文件及缩略图
 						FileUtil.deleteFile(new File(videolist.getRawpath()));
 						
-						String thumb = mContext.getString(R.string.wrestle_video_download)+StringUtil.getFileNameFromUrl(videolist.getThumbpath());
+						String thumb = SdCardUtils.getSdcardPath(mContext)+mContext.getString(R.string.wrestle_video_download)+videolist.getId()+StringUtil.getFileNameFromUrl(videolist.getThumbpath());
 						FileUtil.deleteFile(new File(thumb));
 				     
 						ref();
@@ -222,7 +230,7 @@ public class LocalVideoListActivity extends ViewActivity {
 		    			
 		    		 long fullsize = 0;
 		    		 if(videolist.getFilesize()!=null){
-		    			 fullsize = Integer.parseInt(videolist.getFilesize());
+		    			 fullsize = Long.parseLong(videolist.getFilesize());
 		    		 }
 		    		 
 		    		 if(filesize>fullsize) fullsize=filesize;

@@ -387,11 +387,12 @@ public class MainActivity extends Activity implements View.OnClickListener{
     
      protected void linkListJumb(Activity activity,String url) {
 		String[] rel = url.split("/");
-		String className =rel[3];
+		// A link without a param and a numeric column is taken as one with no name.
+		String className = rel.length > 5 && rel[5].matches("\\d{1,9}") ? rel[3] : "";
 		Intent intent = new Intent();
 		if(!TextUtils.isEmpty(className)){
 			// Only "NewsList" and "VideoList" choose a target activity, compared without regard to
-			// case.
+			// case; any other name shows the message.
 			if(rel[3].equalsIgnoreCase("NewsList")){
 				intent = new Intent(activity, NewsListActivity.class);
 			}	
@@ -401,7 +402,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			}	
 			intent.putExtra("columnSelectIndex", Integer.parseInt(rel[5]));
 			intent.putExtra("param", rel[4]);
-			startActivity(intent);
+			if(intent.getComponent() != null){
+				startActivity(intent);
+			}else{
+				Toast.makeText(activity, getResources().getString(R.string.no_link_msg), Toast.LENGTH_SHORT).show();
+			}
 		}else{
 			Toast.makeText(activity, getResources().getString(R.string.no_link_msg), Toast.LENGTH_SHORT).show();
 		}
@@ -522,6 +527,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
         // takes longer than 10 seconds. Each call posts another copy, and
         // removeCallbacks(runnable) drops every pending copy at once.
         handler.postDelayed(runnable, 10000);
+		// Each answer is read as the type it was asked for, even if another button was pressed since.
+		final String type = actionType;
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url =getResources().getString(R.string.app_url)+"index.php?m=app&c="+getResources().getString(R.string.app_url_controller);
 		url = url+"&type="+actionType;
@@ -532,6 +539,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				super.onSuccess(content);
 				Log.i("tag", "---->onSuccess"+content);
 				MainActivity.this.handler.removeCallbacks(runnable);
+				actionType = type;
 				complete(content);
 			}
 
@@ -691,6 +699,13 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		super.onPause();
 		MobclickAgent.onPageEnd(TAG);
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A pending slow-network dialog is not shown once the screen is gone.
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 	
 	@Override

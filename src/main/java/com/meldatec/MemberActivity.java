@@ -36,6 +36,7 @@ public class MemberActivity extends ListFragment{
         if(!CheckUtil.isConnected(getApplicationContext())){
         	doMyVideo();
         	finish();
+        	return;
         }
         	mobView = (WebView)findViewById(R.id.bodyContent);
 	        mobView.loadUrl("http://m.sample-portal.example/u/?app=1");
@@ -72,6 +73,14 @@ public class MemberActivity extends ListFragment{
 	        handler = new Handler();
 
             handler.postDelayed(runnable, 10000); // 启动计时器
+    }
+    @Override
+    protected void onDestroy() {
+        // The 10-second status reload ends with the screen; offline it never started.
+        if(handler != null){
+            handler.removeCallbacks(runnable);
+        }
+        super.onDestroy();
     }
     private void doMyVideo(){
 		Intent intent = new Intent(getApplicationContext(),

@@ -141,6 +141,10 @@ public class PhotoViewActivity extends ViewActivity implements View.OnTouchListe
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
+		// A set with no photo has no picture to save.
+		if (photo.isEmpty()) {
+			return false;
+		}
 		nPageSelectOld = nPageSelect;
 		DlPicItem item = new DlPicItem();
 		item.setId(new StringBuilder(String.valueOf(String.valueOf(id))).append(String.valueOf(nPageSelect)).toString());

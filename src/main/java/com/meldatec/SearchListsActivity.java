@@ -145,6 +145,8 @@ public class SearchListsActivity extends Activity {
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
 				Log.d("onFailure", "---->onFailure");
+				// Ends the pull and keeps the rows as they are.
+				handler.sendEmptyMessage(2);
 			}
 
 			@Override
@@ -157,8 +159,7 @@ public class SearchListsActivity extends Activity {
 			public void onSuccess(String content) {
 				super.onSuccess(content);
 				Log.i("tag", "---->onSuccess" + content);
-				// Only success is passed on. A failed request is just logged and never reaches the
-				// handler.
+				// Only success is parsed; a failed request only ends the pull (onFailure).
 				complete(content);
 			}
 		});
@@ -204,8 +205,9 @@ public class SearchListsActivity extends Activity {
 					handler.sendMessage(msg);
 				}
 			} catch (Exception e) {
-				// A parse error sends no message, so adapterNotify() does not run for this reply.
+				// A parse error leaves the rows as they are and ends the pull.
 				e.printStackTrace();
+				handler.sendEmptyMessage(2);
 			}
 		}
 	}

@@ -152,7 +152,7 @@ public class VideoViewActivity extends ViewActivity implements MediaPlayer.OnInf
 											downloadVideo(
 													VideoViewActivity.this,
 													playPath,Integer.toString(item_id),play_titleing);
-											play_down.setSelected(true);
+											play_down.setSelected(false);
 										} catch (InterruptedException e) {
 											e.printStackTrace();
 										}
@@ -425,24 +425,14 @@ public class VideoViewActivity extends ViewActivity implements MediaPlayer.OnInf
 					+ sId +"_meldatec.mp4";
 			Log.d("--------------", "downloadFile"+rawpath);
 			Toast.makeText(this, rawpath, Toast.LENGTH_SHORT).show();		
-			String thumbPath = context.getString(R.string.wrestle_video_download)+sId+StringUtil.getFileNameFromUrl(thumbUrl);
+			String thumbPath = SdCardUtils.getSdcardPath(this)+context.getString(R.string.wrestle_video_download)+sId+StringUtil.getFileNameFromUrl(thumbUrl);
 			util.activity = this;
 			//视频下载
 			util.startdownload(context,sUrl, rawpath);
 			if(util.getReturnvalue()){//视频下载成功
 				//缩略图下载
-				util.startdownload(context,thumbPath, Play_thumb);
+				util.startdownload(context,Play_thumb, thumbPath);
 				if(util.getReturnvalue()){
-					new Thread() {  
-						public void run() {  
-							try {  
-								item.setFilesize(String.valueOf(util.getUrlFileSize(playPath)));
-							} catch (Exception e) {} 
-						}
-					}.start();
-					 // Gives the size lookup started above two seconds to set the file size on
-					 // item before the item is saved.
-					 Thread.sleep(2000);
 					item.setRawpath(rawpath);
 					item.setUrl(sUrl);
 					item.setTitle(sTitle);
@@ -470,7 +460,17 @@ public class VideoViewActivity extends ViewActivity implements MediaPlayer.OnInf
 								}
 							}).create();
 					alertDialog.show();					
-					sql.addDownloadVideo(item);
+					// The item is saved once the size lookup has set its file size.
+					new Thread() {  
+						public void run() {  
+							try {  
+								item.setFilesize(String.valueOf(util.getUrlFileSize(playPath)));
+							} catch (Exception e) {
+								e.printStackTrace();
+							} 
+							sql.addDownloadVideo(item);
+						}
+					}.start();
 				}
 			}
 		}else{
@@ -504,6 +504,16 @@ public class VideoViewActivity extends ViewActivity implements MediaPlayer.OnInf
 					R.string.play_status_text)
 					+ play_titleing);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A pending load timeout is not shown once the screen is gone (full screen or back);
+		// without the Vitamio libraries there is none.
+		if (handlerVideo != null) {
+			handlerVideo.removeCallbacks(runnableVideo);
+		}
+		super.onDestroy();
 	}
 
 	Handler handlerVideo;

@@ -214,6 +214,12 @@ public class DetailViewsTest {
 		assertEquals("1/" + n, text(a, R.id.topText));
 		a.onBackPressed();
 		assertTrue(a.isFinishing());
+
+		PhotoViewActivity none = start(PhotoViewActivity.class, new Intent().putExtra("id", 307)); // a set with no picture
+		ViewPager empty = none.findViewById(R.id.photo_viewpager);
+		assertTrue(idleUntil(() -> empty.getAdapter() != null));
+		longPress(empty);
+		assertEquals("1/0", text(none, R.id.topText));
 	}
 
 	static int count(Button button) {

@@ -161,6 +161,9 @@ public class HomeTest {
 	public void slowNetworkDialogReloadsOrQuits() throws Exception {
 		AppTestSupport.stopServer();
 		try {
+			Robolectric.buildActivity(MainActivity.class).create().destroy(); // left at once: no dialog
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
 			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

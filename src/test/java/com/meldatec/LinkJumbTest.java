@@ -7,6 +7,7 @@ import static com.meldatec.DetailViewsTest.web;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -55,6 +56,17 @@ public class LinkJumbTest {
 		WebView body = web(a, R.id.newscontent);
 		shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "http://m.sample-portal.example/");
 		assertEquals(a.getString(R.string.no_link_msg), ShadowToast.getTextOfLatestToast());
+		noLink(a, body, "VideoList/catid=32", "VideoList/catid=32/x", "SeasonList/catid=32/1");
+	}
+
+	/** Links short of a column, with a column that is no number, or naming no known screen open nothing and show the message. */
+	static void noLink(Activity from, WebView view, String... links) {
+		for (String link : links) {
+			ShadowToast.reset();
+			shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://m.sample-portal.example/" + link);
+			assertNull(nextStarted(from));
+			assertEquals(from.getString(R.string.no_link_msg), ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test
@@ -84,6 +96,7 @@ public class LinkJumbTest {
 		assertEquals(VideoListActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(m.group(2), next.getStringExtra("param"));
 		assertEquals(Integer.parseInt(m.group(3)), next.getIntExtra("columnSelectIndex", 0));
+		noLink(home, tabs, "VideoList/catid=32", "VideoList/catid=32/x", "PhotoList/catid=41/0");
 
 		NewsListActivity list = start(NewsListActivity.class, null);
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();

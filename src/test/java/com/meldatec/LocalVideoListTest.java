@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -19,7 +20,9 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 13: my videos, the episodes downloaded on the video detail screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,8 +65,10 @@ public class LocalVideoListTest {
 		delete.performClick();
 		assertEquals(View.GONE, cell(1, R.id.delete_item_btn).getVisibility());
 		delete.performClick();
+		assertTrue(VideoViewTest.thumb(201, 0).exists());
 		cell(0, R.id.delete_item_btn).performClick();
 		assertFalse(new File(first.getRawpath()).exists());
+		assertFalse(VideoViewTest.thumb(201, 0).exists());
 		assertEquals(second.getId(), sql.searchDlVideos("").get(0).getId());
 		assertEquals(second.getTitle(), cell(0, R.id.txtTitle).getText().toString());
 		assertEquals(1, grid.getChildCount());
@@ -77,7 +82,8 @@ public class LocalVideoListTest {
 		try (RandomAccessFile broken = new RandomAccessFile(file, "rw")) {
 			broken.setLength(whole / 2); // the download broke off halfway
 		}
-		list = AppTestSupport.start(LocalVideoListActivity.class, null);
+		ActivityController<LocalVideoListActivity> screen = Robolectric.buildActivity(LocalVideoListActivity.class).setup();
+		list = screen.get();
 		assertEquals((whole / 2 >> 20) + "M / " + (whole >> 20) + "M", cell(0, R.id.qdattention).getText().toString());
 		assertEquals(View.VISIBLE, cell(0, R.id.qdattention).getVisibility());
 		assertEquals(View.INVISIBLE, cell(0, R.id.redownload).getVisibility());
@@ -88,5 +94,15 @@ public class LocalVideoListTest {
 		assertTrue(AppTestSupport.idleUntil(() -> file.length() == whole));
 		assertEquals("完成", cell(0, R.id.qdattention).getText().toString());
 		assertEquals(View.INVISIBLE, cell(0, R.id.redownload).getVisibility());
+		int[] refreshes = { 0 };
+		((GridView) list.findViewById(R.id.video_ral_grid)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				refreshes[0]++;
+			}
+		});
+		screen.pause().stop().destroy(); // the once-a-second refresh ends with the screen
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(0, refreshes[0]);
 	}
 }

@@ -16,8 +16,10 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 15: the member centre and the forum in web views, and the home screen's member view; job 18: settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +42,8 @@ public class MemberBbsTest {
 
 	@Test
 	public void memberCentreLoadsItsPagesAndFollowsTheirLinks() {
-		MemberActivity member = AppTestSupport.start(MemberActivity.class, null);
+		ActivityController<MemberActivity> screen = Robolectric.buildActivity(MemberActivity.class).setup();
+		MemberActivity member = screen.get();
 		assertEquals("会员中心", ((TextView) member.findViewById(R.id.headTitle)).getText().toString());
 		WebView body = member.findViewById(R.id.bodyContent), status = member.findViewById(R.id.memberLogoutBtn);
 		assertEquals("http://m.sample-portal.example/u/?app=1", shadowOf(body).getLastLoadedUrl());
@@ -55,6 +58,10 @@ public class MemberBbsTest {
 		follow(body, "http://u.sample-portal.example/home.php?mod=space&do=myvideo");
 		assertEquals(LocalVideoListActivity.class.getName(), opened(member));
 		assertTrue(member.isFinishing());
+		screen.pause().stop().destroy();
+		status.loadUrl("about:blank"); // gone: no more status reloads
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals("about:blank", shadowOf(status).getLastLoadedUrl());
 
 		MainActivity main = AppTestSupport.start(MainActivity.class, new Intent().putExtra("welcome", 1));
 		assertTrue(follow(main.findViewById(R.id.memberview), "http://u.sample-portal.example/w.php?mod=login"));

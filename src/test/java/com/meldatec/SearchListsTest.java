@@ -74,6 +74,22 @@ public class SearchListsTest {
 	}
 
 	@Test
+	public void failedPullEndsTheRefreshAndKeepsTheRows() throws Exception {
+		SearchListsActivity screen = AppTestSupport.start(SearchListsActivity.class, new Intent().putExtra("tag", "冠军"));
+		PullToRefreshListView view = screen.findViewById(R.id.pull_refresh_list);
+		assertTrue(idleUntil(() -> !shown(view.getRefreshableView()).isEmpty()));
+		List<Integer> rows = shown(view.getRefreshableView());
+		AppTestSupport.stopServer();
+		try {
+			pull(view, false);
+			assertTrue(idleUntil(() -> !view.isRefreshing()));
+			assertEquals(rows, shown(view.getRefreshableView()));
+		} finally {
+			AppTestSupport.startServer();
+		}
+	}
+
+	@Test
 	public void keywordWithNoMatchLeavesNoRow() {
 		SearchListsActivity screen = AppTestSupport.start(SearchListsActivity.class, new Intent().putExtra("tag", "no such keyword"));
 		ListView rows = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();

@@ -30,7 +30,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -78,16 +81,26 @@ public class VideoViewTest {
 		return detail;
 	}
 
-	/** Downloads the episode that the detail has selected and waits for the whole file; its row. */
+	/** The thumbnail saved beside a download. */
+	static File thumb(int id, int episode) throws Exception {
+		String url = detail(id).getString("thumb");
+		return new File(Environment.getExternalStorageDirectory() + RuntimeEnvironment.getApplication().getString(R.string.wrestle_video_download) + id + "00" + episode + url.substring(url.lastIndexOf('/') + 1));
+	}
+
+	/** Downloads the episode that the detail has selected and waits for the whole file and its row; the row. */
 	static DlVideoItem save(VideoViewActivity detail, int id, int episode) throws Exception {
 		detail.findViewById(R.id.play_down).performClick();
+		long asked = System.nanoTime();
 		click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(System.nanoTime() - asked < 1_900_000_000L); // the size lookup does not hold the screen
+		SQLOperateImpl sql = new SQLOperateImpl(detail);
+		assertTrue(AppTestSupport.idleUntil(() -> sql.IsDlVideoExist(id + "00" + episode)));
 		byte[] bytes = served(detail(id).getJSONArray("moblievideo").getJSONObject(episode).getString("url"));
 		File file = new File(Environment.getExternalStorageDirectory() + detail.getString(R.string.wrestle_video_download)
 				+ id + "00" + episode + "_meldatec.mp4");
 		assertTrue(AppTestSupport.idleUntil(() -> file.length() == bytes.length));
 		assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
-		return new SQLOperateImpl(detail).searchDlVideos("").get(0);
+		return sql.searchDlVideos("").get(0);
 	}
 
 	@Test
@@ -141,6 +154,9 @@ public class VideoViewTest {
 		List<DlVideoItem> rows = new SQLOperateImpl(detail).searchDlVideos("");
 		assertEquals("201001", rows.get(0).getId());
 		assertEquals(String.valueOf(new File(rows.get(0).getRawpath()).length()), rows.get(0).getFilesize());
+		byte[] picture = served(detail(201).getString("thumb"));
+		File thumb = thumb(201, 1);
+		assertTrue(AppTestSupport.idleUntil(() -> thumb.length() == picture.length));
 
 		Dialog before = ShadowAlertDialog.getLatestAlertDialog();
 		VideoViewActivity later = open(201, new Intent());
@@ -169,6 +185,12 @@ public class VideoViewTest {
 	public void neverPreparedShowsTimeoutDialogToReloadOrQuit() throws Exception {
 		VideoView.sourceLoads = false;
 		try {
+			ActivityController<VideoViewActivity> left = Robolectric.buildActivity(VideoViewActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), VideoViewActivity.class).putExtra("id", 203)).setup();
+			assertTrue(AppTestSupport.idleUntil(() -> left.get().load));
+			left.pause().stop().destroy(); // left before playback: no dialog later
+			shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(20));
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
 			VideoViewActivity detail = open(203, new Intent());
 			shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(20));
 			Dialog timeout = ShadowAlertDialog.getLatestAlertDialog();

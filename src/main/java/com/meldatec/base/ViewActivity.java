@@ -90,7 +90,8 @@ public class ViewActivity extends Activity {
 
 	/**
 	 * Links read "http://host/<Name>/<param>/<n>": a detail name opens that screen with id = param,
-	 * a list name opens the list at column n with param. A "downloadapp@" link downloads the app.
+	 * a list name opens the list at column n with param; any other link shows no_link_msg. A
+	 * "downloadapp@" link downloads the app.
 	 */
 	public void linkJumb(Activity activity, String url) {
 		if (url.contains("downloadapp@")) {
@@ -98,7 +99,8 @@ public class ViewActivity extends Activity {
 			return;
 		}
 		String[] rel = url.split("/");
-		String className = rel.length > 3 ? rel[3] : "";
+		// A link without a param and a numeric n is taken as one with no name.
+		String className = rel.length > 5 && rel[5].matches("\\d{1,9}") ? rel[3] : "";
 		if (TextUtils.isEmpty(className)) {
 			Toast.makeText(activity, getResources().getString(R.string.no_link_msg), Toast.LENGTH_SHORT).show();
 			return;
@@ -129,6 +131,10 @@ public class ViewActivity extends Activity {
 			}
 			intent.putExtra("columnSelectIndex", Integer.parseInt(rel[5]));
 			intent.putExtra("param", rel[4]);
+		}
+		if (intent.getComponent() == null) {
+			Toast.makeText(activity, getResources().getString(R.string.no_link_msg), Toast.LENGTH_SHORT).show();
+			return;
 		}
 		startActivity(intent);
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
