@@ -7,6 +7,7 @@ import static com.meldatec.AppTestSupport.nextStarted;
 import static com.meldatec.AppTestSupport.pull;
 import static com.meldatec.AppTestSupport.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -122,6 +123,11 @@ public class ChannelListTest {
 			Intent open = nextStarted(screen);
 			assertEquals(detail.getName(), open.getComponent().getClassName());
 			assertEquals((int) both.get(4), open.getIntExtra("id", 0));
+			int end = rows.getCount() - 1; // the footer row below a list (news, matches) opens nothing
+			if (!(rows.getItemAtPosition(end) instanceof NewsEntity)) {
+				rows.performItemClick(null, end, 0);
+				assertNull(nextStarted(screen));
+			}
 			// a tab moves the pager, the pager moves the highlighted tab
 			strip.getChildAt(1).performClick();
 			assertEquals(1, pager.getCurrentItem());
@@ -244,6 +250,58 @@ public class ChannelListTest {
 			assertTrue(idleUntil(() -> END.equals(ShadowToast.getTextOfLatestToast())));
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(new ArrayList<>(), shown(pager, 1));
+		}
+
+		/** A channel search for a keyword with an ampersand finds the rows the server has for it. */
+		@Test
+		public void searchedKeywordWithAnAmpersandShowsItsRows() throws Exception {
+			String tag = "Storm & Blaze";
+			ViewPager pager = start(NewsListActivity.class, new Intent().putExtra("tag", tag)).findViewById(R.id.mViewPager);
+			String param = new JSONObject(fetch(API + "&siteid=1&a=tabitem&tb=news&tag=" + URLEncoder.encode(tag, "UTF-8")))
+					.getJSONArray("lists").getJSONObject(0).getString("param");
+			List<Integer> hits = ids(fetch(API + "&siteid=1&a=listsnews&page=1&" + param));
+			assertFalse(hits.isEmpty());
+			assertTrue(idleUntil(() -> shown(pager, 0).equals(hits)));
+		}
+
+		/** Back after more than 30 minutes, a page shows its first page afresh, and a pull adds the second. */
+		@Test
+		public void backAfterHalfAnHourAPageStartsAgainAtPage1() throws Exception {
+			ActivityController<NewsListActivity> list = Robolectric.buildActivity(NewsListActivity.class).setup();
+			ViewPager pager = list.get().findViewById(R.id.mViewPager);
+			List<Integer> first = newsRows(0, 1), both = newsRows(0, 2);
+			assertTrue(idleUntil(() -> shown(pager, 0).equals(first)));
+			pull(pullView(pager, 0), false);
+			assertTrue(idleUntil(() -> shown(pager, 0).equals(both)));
+			list.pause();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+			list.resume();
+			assertTrue(idleUntil(() -> shown(pager, 0).equals(first)));
+			pull(pullView(pager, 0), false);
+			assertTrue(idleUntil(() -> shown(pager, 0).equals(both)));
+		}
+
+		/** A failed pull ends and keeps the rows; the end of the list answered after the screen is gone throws nothing. */
+		@Test
+		public void failedPullEndsAndALateEndOfListThrowsNothing() throws Exception {
+			ActivityController<NewsListActivity> list = Robolectric.buildActivity(NewsListActivity.class).setup();
+			ViewPager pager = list.get().findViewById(R.id.mViewPager);
+			List<Integer> both = newsRows(0, 2);
+			assertTrue(idleUntil(() -> shown(pager, 0).size() > 1));
+			PullToRefreshAdapterViewBase<?> view = pullView(pager, 0);
+			pull(view, false);
+			assertTrue(idleUntil(() -> shown(pager, 0).equals(both)));
+			AppTestSupport.stopServer();
+			try {
+				pull(view, false);
+				assertTrue(idleUntil(() -> !view.isRefreshing()));
+				assertEquals(both, shown(pager, 0));
+			} finally {
+				AppTestSupport.startServer();
+			}
+			pull(view, false);
+			list.pause().stop().destroy();
+			assertTrue(idleUntil(() -> END.equals(ShadowToast.getTextOfLatestToast())));
 		}
 
 		/** The ids of the news list's tab, pages 1 to n, as the server answers them. */

@@ -105,5 +105,6 @@ public class LinkJumbTest {
 		WebView nav = (WebView) ((ViewGroup) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.nav_news_item_box)).getChildAt(0);
 		shadowOf(nav).getWebViewClient().shouldOverrideUrlLoading(nav, "http://m.sample-portal.example//catid=21/0");
 		assertEquals(list.getString(R.string.no_link_msg), ShadowToast.getTextOfLatestToast());
+		noLink(list, nav, "VideoList/catid=32", "VideoList/catid=32/x", "SeasonList/catid=32/1");
 	}
 }

@@ -117,6 +117,8 @@ public class BaseFragment extends Fragment {
             public void onFailure(Throwable error) {
                 super.onFailure(error);
                 Log.d("onFailure", "adsfasdfadsf");
+                // Ends the pull and keeps the rows as they are.
+                handler.sendEmptyMessage(2);
             }
 
             public void onFinish() {
@@ -128,15 +130,15 @@ public class BaseFragment extends Fragment {
 
     /**
      * A body shorter than 30 characters counts as the end of the list. A non-empty batch advances
-     * page by one and appends its rows. A parse error only logs and sends no message, so load
-     * stays false.
+     * page by one and appends its rows. A parse error logs and ends the pull; load stays false.
      */
     public void complete(String content) {
         Log.i("tag", "---->complete");
         Message msgRel = new Message();
         Message msg = new Message();
         if (content.length() < 30) {
-            Toast.makeText(getActivity(), "已经加载到最底部", Toast.LENGTH_LONG).show();
+            // activity, not getActivity(): the answer may come after the page has been detached.
+            Toast.makeText(activity, "已经加载到最底部", Toast.LENGTH_LONG).show();
             // An empty first page empties the list too.
             if (initCreateView == 1) {
                 newsList.removeAll(newsList);
@@ -173,6 +175,7 @@ public class BaseFragment extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(2);
             }
         }
     }
@@ -220,8 +223,8 @@ public class BaseFragment extends Fragment {
     @Override
     //fragment暂停
     public void onPause() {
-        // A pause keeps page. After more than 30 minutes away, onResume sets it to 0 and fetches
-        // again.
+        // A pause keeps page. After more than 30 minutes away, onResume fetches the first page
+        // again in place of the rows.
         mPanseTime = System.currentTimeMillis();
         Log.i("tag", "---->onPause" + page);
         Log.i("tag", "---->1004");
@@ -235,7 +238,8 @@ public class BaseFragment extends Fragment {
         long diaml = System.currentTimeMillis() - mPanseTime;
         // 1000 * 60 * 30 = 1,800,000 ms, which is 30 minutes.
         if (diaml > 1000 * 60 * 30) {
-            page = 0;
+            page = 1;
+            initCreateView = 1;
             refresh();
         }
         super.onResume();

@@ -94,6 +94,10 @@ public class ShowFragment extends BaseFragment
 					Intent intentZb = new Intent(activity, ShowViewActivity.class); 
 					Log.i("tag","---->1"+position);
 					Log.i("tag","---->2"+id);
+					// The footer row below the list opens nothing.
+					if (position - step >= mAdapter.getCount()) {
+						return;
+					}
 					intentZb.putExtra("id", mAdapter.getItem(position-step).getId());
 					startActivity(intentZb);
 					activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
