@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -310,6 +311,17 @@ public class HomeTest {
 		home();
 		assertEquals(1000, file.lastModified());
 		assertEquals(file.getPath(), launch().getStringExtra("shown"));
+	}
+
+	@Test
+	public void splashPictureIsDownloadedOnAMobileNetworkOfAnySubtype() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+		String pic = feed.getJSONArray("splash").getJSONObject(0).getString("pic");
+		home();
+		assertTrue(AppTestSupport.idleUntil(() -> new File(SdCardUtils.getSdcardPath(RuntimeEnvironment.getApplication())
+				+ "/wrestle/photo/" + pic.substring(pic.lastIndexOf('/') + 1)).length() > 0));
 	}
 
 	@Test

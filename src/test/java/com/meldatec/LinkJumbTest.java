@@ -12,11 +12,13 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 17: links inside HTML content (ViewActivity.linkJumb, MainActivity/ListFragment.linkListJumb). */
@@ -72,6 +75,7 @@ public class LinkJumbTest {
 	@Test
 	public void downloadLinkNotifiesThenOffersTheInstall() throws Exception {
 		DetailViewsTest.wifi();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		NewsViewActivity a = tapBodyLink(105);
 		NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
@@ -82,6 +86,13 @@ public class LinkJumbTest {
 		Matcher apk = Pattern.compile("url=([^|\"]+)").matcher(html(web(a, R.id.newscontent)));
 		assertTrue(apk.find());
 		assertEquals(new URL(apk.group(1)).openConnection().getContentLengthLong(), new File(install[0].getData().getPath()).length());
+		Matcher img = Pattern.compile("img=([^|\"]+)").matcher(html(web(a, R.id.newscontent)));
+		assertTrue(img.find());
+		byte[] bytes = VideoViewTest.served(img.group(1));
+		File cache = new File(Environment.getExternalStorageDirectory(), ".cache");
+		String cached = "imageCache/" + img.group(1).substring(img.group(1).lastIndexOf('/') + 1);
+		assertTrue(idleUntil(() -> cache.list() != null && new File(cache.listFiles()[0], cached).length() == bytes.length));
+		assertArrayEquals(bytes, Files.readAllBytes(new File(cache.listFiles()[0], cached).toPath()));
 	}
 
 	@Test

@@ -30,7 +30,7 @@ public class Constants {
 			try {
 				JSONObject dataInfo = jsonArray.getJSONObject(i);
 				NewsEntity news = new NewsEntity();
-				Log.v("tag", "---->dataInfo" + dataInfo.getString("title"));
+				Log.v("tag", "---->dataInfo" + dataInfo.optString("title"));
 				if (dataInfo.has("id"))news.setId(dataInfo.getInt("id"));
 				if (dataInfo.has("title"))news.setTitle(dataInfo.getString("title"));
 				if (dataInfo.has("catid"))news.setCatid(dataInfo.getString("catid"));

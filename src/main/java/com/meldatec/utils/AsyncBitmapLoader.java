@@ -12,12 +12,15 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -28,14 +31,14 @@ public class AsyncBitmapLoader {
 	private static final int IO_BUFFER_SIZE = 4 * 1024;
 	private long lastTime = 0;
 	private ExecutorService executorService = Executors.newFixedThreadPool(5);
-	private HashMap<String, SoftReference<Bitmap>> imageCache = null;
+	private Map<String, SoftReference<Bitmap>> imageCache = null;
 
 	public AsyncBitmapLoader() {
-		imageCache = new HashMap<String, SoftReference<Bitmap>>();
+		imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	}
 
 	public AsyncBitmapLoader(HashMap<String, SoftReference<Bitmap>> imageCache) {
-		this.imageCache = imageCache;
+		this.imageCache = Collections.synchronizedMap(imageCache);
 	}
 
 	public static AsyncBitmapLoader instance() {
@@ -104,19 +107,29 @@ public class AsyncBitmapLoader {
 				
 //#################################http 读取图片#####################################
 				if(bitmap==null){
+					InputStream in = null;
+					byte[] data = null;
 					try {
-						InputStream in = new BufferedInputStream(new URL(imageURL).openStream(), IO_BUFFER_SIZE);
+						in = new BufferedInputStream(new URL(imageURL).openStream(), IO_BUFFER_SIZE);
 						
 						final ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
 						final BufferedOutputStream out = new BufferedOutputStream(dataStream, IO_BUFFER_SIZE);
 						copy(in, out);
 						out.flush();
 						
-						final byte[] data = dataStream.toByteArray();
+						data = dataStream.toByteArray();
 						bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 						
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						try {
+							if (in != null) {
+								in.close();
+							}
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 
 					if (bitmap!=null) {
@@ -145,6 +158,13 @@ public class AsyncBitmapLoader {
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
+								}
+								try {
+									OutputStream fileOut = new FileOutputStream(file);
+									fileOut.write(data);
+									fileOut.close();
+								} catch (IOException e) {
+									e.printStackTrace();
 								}
 							}
 						}else{

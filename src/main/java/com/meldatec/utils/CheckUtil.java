@@ -36,7 +36,7 @@ public class CheckUtil {
 			int netSubtype = info.getSubtype();
 			if (netType == ConnectivityManager.TYPE_WIFI) {
 				isConnected = info.isConnected();
-			} else if (netType == ConnectivityManager.TYPE_MOBILE && netSubtype == TelephonyManager.NETWORK_TYPE_UMTS && !mTelephony.isNetworkRoaming()) {
+			} else if (netType == ConnectivityManager.TYPE_MOBILE && !mTelephony.isNetworkRoaming()) {
 				isConnected = info.isConnected();
 			}
 		}

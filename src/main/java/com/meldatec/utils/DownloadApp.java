@@ -220,6 +220,7 @@ public class DownloadApp {
 			if ( numread == -1 ) {
 				Log.d( "--------------", "end！！！！！！！！" );
 				fos.close();
+				is.close();
 				clearNotification( nm, notification, notification_id );// 清除通知
 				installAPK( filepath, filename );
 				break;

@@ -71,7 +71,7 @@ public class DownloadUtil {
 					downloadFile( sUrl, filename );
 
 				}
-				catch ( IOException e ) {
+				catch ( Exception e ) {
 					e.printStackTrace();
 				}
 			}
@@ -106,6 +106,7 @@ public class DownloadUtil {
 
 		if ( is == null ) throw new RuntimeException( "stream is null" );
 
+		is.close();
 		return fileSize;
 	}
 
@@ -156,6 +157,7 @@ public class DownloadUtil {
 			if ( numread == -1 ) {
 				Log.d( "--------------", "end！！！！！！！！" );
 				fos.close();
+				is.close();
 				break;
 			}
 

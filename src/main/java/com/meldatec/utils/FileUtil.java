@@ -447,9 +447,11 @@ public class FileUtil {
 		}
 		catch ( FileNotFoundException e ) {
 			e.printStackTrace();
+			file = null;
 		}
 		catch ( IOException e ) {
 			e.printStackTrace();
+			file = null;
 		}
 		finally {
 			try {

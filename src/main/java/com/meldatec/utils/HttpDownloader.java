@@ -55,14 +55,14 @@ public class HttpDownloader {
 		InputStream inputStream = null;
 		final FileUtil fileUtils = new FileUtil();
 		int retFlag = 0;
-		// Returns 1 if the file already exists (nothing is fetched), -1 if saveFile returns null,
-		// and 0 after a successful save.
+		// Returns 1 if the file already exists (nothing is fetched), -1 if the connection fails or
+		// saveFile returns null, and 0 after a successful save.
 		if (fileUtils.isFileExist(path + fileName)) {
 			retFlag = 1;
 		} else {
-			// This is null when the connection fails, and null is passed to saveFile as is.
+			// This is null when the connection fails; then nothing is saved.
 			inputStream = getInputStream(urlStr);
-			File resultFile = fileUtils.saveFile(path, fileName, inputStream);
+			File resultFile = inputStream == null ? null : fileUtils.saveFile(path, fileName, inputStream);
 			if (resultFile == null) {
 				retFlag = -1;
 			} else {

@@ -261,9 +261,9 @@ public class PreferenceSetting {
 				Log.v(TAG, " sf.getBlockCount() = " + msf.getBlockCount());
 
 				// The long cast keeps blocks × size from overflowing int: 262144 × 4096 =
-				// 1073741824 bytes (1 GiB), which passes. This uses total block count, not
-				// available blocks.
-				if ((new Long((long) msf.getBlockCount()) * msf.getBlockSize() < 1073741824L || !mf.canWrite() || !mf.isDirectory())) {
+				// 1073741824 bytes (1 GiB), which passes. This uses available blocks, not the
+				// total block count.
+				if ((new Long((long) msf.getAvailableBlocks()) * msf.getBlockSize() < 1073741824L || !mf.canWrite() || !mf.isDirectory())) {
 				} else {
 					result = true;
 				}

@@ -20,11 +20,11 @@ public class ConstantsTest {
 	@Test
 	public void itemRowsKeepTheirIdsAndSkipBadElements() throws Exception {
 		ArrayList<NewsEntity> rows = Constants.getJson2List(new JSONArray(ROWS));
-		assertEquals(2, rows.size());
+		assertEquals(3, rows.size());
 		assertEquals(12, rows.get(0).getId());
 		assertEquals("cy12", rows.get(0).getCySid());
 		assertEquals("13", rows.get(0).getCatid());
-		assertEquals(5, rows.get(1).getId());
+		assertEquals(5, rows.get(2).getId());
 	}
 
 	@Test
