@@ -86,9 +86,12 @@ public class SQLOperateImpl implements SQLOperate {
 				selectionArgs, null, null, null);
 		if (cursor != null) {
 			if (cursor.moveToNext()) {
+				cursor.close();
 				return true;
-			} else
+			} else {
+				cursor.close();
 				return false;
+			}
 		} else
 			return false;
 	}
@@ -104,9 +107,12 @@ public class SQLOperateImpl implements SQLOperate {
 				selectionArgs, null, null, null);
 		if (cursor != null) {
 			if (cursor.moveToNext()) {
+				cursor.close();
 				return true;
-			} else
+			} else {
+				cursor.close();
 				return false;
+			}
 		} else
 			return false;
 	}
@@ -124,6 +130,7 @@ public class SQLOperateImpl implements SQLOperate {
 			catName = cursor.getString(cursor
 					.getColumnIndex("catname"));
 		}
+		cursor.close();
 		return catName;
 	}
 
@@ -181,6 +188,7 @@ public class SQLOperateImpl implements SQLOperate {
 						.getColumnIndex("matchid"));
 				matchIds += matchid + "_";
 			}
+			cursor.close();
 		}
 		return matchIds;
 	}
@@ -193,9 +201,12 @@ public class SQLOperateImpl implements SQLOperate {
 				selectionArgs, null, null, null);
 		if (cursor != null) {
 			if (cursor.moveToNext()) {
+				cursor.close();
 				return true;
-			} else
+			} else {
+				cursor.close();
 				return false;
+			}
 		} else
 			return false;
 
@@ -247,6 +258,7 @@ public class SQLOperateImpl implements SQLOperate {
                 personList.setGrade(grade);
                 personLists.add(personList);
             }
+            cursor.close();
         }
         return personLists;
     }
@@ -263,9 +275,12 @@ public class SQLOperateImpl implements SQLOperate {
 				selectionArgs, null, null, null);
 		if (cursor != null) {
 			if (cursor.moveToNext()) {
+				cursor.close();
 				return true;
-			} else
+			} else {
+				cursor.close();
 				return false;
+			}
 		} else
 			return false;
 	}
@@ -316,6 +331,7 @@ public class SQLOperateImpl implements SQLOperate {
 				videoList.setThumb(thumb);
 				videoFav.add(videoList);
 			}
+			cursor.close();
 		}
 		return videoFav;
 	}
@@ -329,9 +345,12 @@ public class SQLOperateImpl implements SQLOperate {
 				selectionArgs, null, null, null);
 		if (cursor != null) {
 			if (cursor.moveToNext()) {
+				cursor.close();
 				return true;
-			} else
+			} else {
+				cursor.close();
 				return false;
+			}
 		} else
 			return false;
 	}
@@ -418,8 +437,11 @@ public class SQLOperateImpl implements SQLOperate {
 		if (cursor != null && cursor.moveToNext()) {
 			cursor.close();
 			return true;
-		} else
+		} else {
+			if (cursor != null)
+				cursor.close();
 			return false;
+		}
 	}
 
 	/**
@@ -500,8 +522,11 @@ public class SQLOperateImpl implements SQLOperate {
 		if (cursor != null && cursor.moveToNext()) {
 			cursor.close();
 			return true;
-		} else
+		} else {
+			if (cursor != null)
+				cursor.close();
 			return false;
+		}
 	}
 
 	/**
@@ -569,8 +594,11 @@ public class SQLOperateImpl implements SQLOperate {
 		if (cursor != null && cursor.moveToNext()) {
 			cursor.close();
 			return true;
-		} else
+		} else {
+			if (cursor != null)
+				cursor.close();
 			return false;
+		}
 	}
 
 	/**
@@ -644,8 +672,11 @@ public class SQLOperateImpl implements SQLOperate {
 		if (cursor != null && cursor.moveToNext()) {
 			cursor.close();
 			return true;
-		} else
+		} else {
+			if (cursor != null)
+				cursor.close();
 			return false;
+		}
 	}
 
 	/**
