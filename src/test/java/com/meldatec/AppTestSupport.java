@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Shared by the job tests and the start run: the replacement server on port 80, and idling the
+ * Shared by the tests and the start run: the replacement server on port 80, and idling the
  * main looper while the app's HTTP answers arrive.
  */
 public final class AppTestSupport {

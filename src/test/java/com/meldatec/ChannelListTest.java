@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the channel lists (ListFragment with one page fragment per tab) against the replacement server. */
+/** The channel lists (ListFragment with one page fragment per tab) against the replacement server. */
 @RunWith(Enclosed.class)
 public class ChannelListTest {
 	static final String END = "已经加载到最底部";

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 8-11: the news, person, photo set and match details; the helpers serve LinkJumbTest too. */
+/** The news, person, photo set and match details; the helpers serve LinkJumbTest too. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailViewsTest {
 	@BeforeClass

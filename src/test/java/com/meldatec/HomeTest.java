@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-6: the start, the home feed, its "more" buttons, navigation, search and the splash picture. */
+/** The start, the home feed, its "more" buttons, navigation, search and the splash picture. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	private JSONObject feed;

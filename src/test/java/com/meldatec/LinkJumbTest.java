@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: links inside HTML content (ViewActivity.linkJumb, MainActivity/ListFragment.linkListJumb). */
+/** Links inside HTML content (ViewActivity.linkJumb, MainActivity/ListFragment.linkListJumb). */
 @RunWith(RobolectricTestRunner.class)
 public class LinkJumbTest {
 	@BeforeClass

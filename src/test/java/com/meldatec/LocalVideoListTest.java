@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 13: my videos, the episodes downloaded on the video detail screen. */
+/** My videos, the episodes downloaded on the video detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideoListTest {
 	private LocalVideoListActivity list;

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 15: the member centre and the forum in web views, and the home screen's member view; job 18: settings. */
+/** The member centre and the forum in web views, the home screen's member view, and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberBbsTest {
 	private static final String STATUS = "http://u.sample-portal.example/w.php?mod=userstatus_app&type=text";

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: search results for a keyword, paged, each row opening the detail its catid names. */
+/** Search results for a keyword, paged, each row opening the detail its catid names. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchListsTest {
 	@Before

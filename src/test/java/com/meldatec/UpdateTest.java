@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: the update check at launch and the app download it offers. */
+/** The update check at launch and the app download it offers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UpdateTest.PostedNotifications.class)
 public class UpdateTest {

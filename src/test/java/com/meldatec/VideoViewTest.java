@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: video detail, episodes, related videos, favourite, download, load timeout, full screen and back. */
+/** Video detail, episodes, related videos, favourite, download, load timeout, full screen and back. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewTest {
 
