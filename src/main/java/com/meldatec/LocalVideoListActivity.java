@@ -87,7 +87,7 @@ public class LocalVideoListActivity extends ViewActivity {
 			});
 		
 		ref();
-		mRefreshHandler.post(refrshRunnable);
+		mRefreshHandler.post(refreshRunnable);
 	    btn_delete = (ImageView) findViewById(R.id.btn_delete);
 
 	    btn_delete.setOnClickListener(new View.OnClickListener() {
@@ -141,7 +141,7 @@ public class LocalVideoListActivity extends ViewActivity {
 	}
 	
 	Handler mRefreshHandler = new Handler();
-	private Runnable refrshRunnable = new Runnable(){	
+	private Runnable refreshRunnable = new Runnable(){	
 		@Override
 		public void run() {
 			adapter.notifyDataSetChanged();
@@ -152,7 +152,7 @@ public class LocalVideoListActivity extends ViewActivity {
 	@Override
 	protected void onDestroy() {
 		// The once-a-second refresh ends with the screen.
-		mRefreshHandler.removeCallbacks(refrshRunnable);
+		mRefreshHandler.removeCallbacks(refreshRunnable);
 		super.onDestroy();
 	}
 	
@@ -201,8 +201,8 @@ public class LocalVideoListActivity extends ViewActivity {
 				delete_item_btn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						SQLOperateImpl test = new SQLOperateImpl(LocalVideoListActivity.this);
-						test.deleteDlVideoItem(videolist.getRawpath());
+						SQLOperateImpl sql = new SQLOperateImpl(LocalVideoListActivity.this);
+						sql.deleteDlVideoItem(videolist.getRawpath());
 				
 						//删视频文件及缩略图
 						FileUtil.deleteFile(new File(videolist.getRawpath()));

@@ -316,7 +316,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					// Downloads only when no record with this path and flag "1" exists. The record
 					// is written first and any old file at the path is deleted, then the download
 					// starts.
-					if (test.checkIsTabRssCatnam(rawpath, "1") == false) {
+					if (sql.checkIsTabRssCatnam(rawpath, "1") == false) {
 						Log.i("tag", "---->splash_rawpath"+rawpath);
 						Log.i("tag", "---->splash_rawpath"+sUrl);
 						// 下载图片
@@ -340,22 +340,22 @@ public class MainActivity extends Activity implements View.OnClickListener{
      */
     private void splashSave(String rawpath){
     	Log.i("tag", "---->splashSave"+welcomeSplashId);
-    	Log.i("tag", "---->splashSave"+test.checkIsRss(welcomeSplashId));
+    	Log.i("tag", "---->splashSave"+sql.checkIsRss(welcomeSplashId));
 		RssList rssList = new RssList();
-		if (test.checkIsRss(welcomeSplashId) == false) {
+		if (sql.checkIsRss(welcomeSplashId) == false) {
 			rssList.setId(welcomeSplashId);
 			rssList.setMatchid(welcomeSplashId);
 			rssList.setTitle(welcomeSplash);
 			rssList.setCatname(rawpath);
 			rssList.setIsRss("1");
 			// 插入记录
-			test.addTabRss(rssList);
+			sql.addTabRss(rssList);
 		} else {
 			rssList.setId(welcomeSplashId);
 			rssList.setCatname(rawpath);
 			rssList.setIsRss("1");
 			// 记录存在，修改catname
-			test.updataCatnameRss(rssList);
+			sql.updataCatnameRss(rssList);
 		}
  	}
     
@@ -811,7 +811,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	
 	
 	private long mExitTime; 
-	SQLOperateImpl test=new SQLOperateImpl(this);
+	SQLOperateImpl sql=new SQLOperateImpl(this);
 	private int welcomeInt =0;
 	//捕获返回键
     @Override

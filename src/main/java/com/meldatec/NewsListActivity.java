@@ -19,7 +19,7 @@ public class NewsListActivity extends ListFragment {
 		//获取屏幕的宽度
 		mScreenWidth = BaseTools.getWindowsWidth(this);
 		mItemWidth = mScreenWidth / 7;// 一个Item宽度为屏幕的1/7
-		kerywordHintText = "请输入视频关键！";
+		keywordHintText = "请输入视频关键！";
 		action = "listsnews";
 		tabUrl = getResources().getString(R.string.app_url)
 				+ "index.php?m=app&c="

@@ -25,7 +25,7 @@ public class PhotoListActivity extends ListFragment {
 		TAG = "PhotoListActivity";
 		mScreenWidth = BaseTools.getWindowsWidth(this);
 		mItemWidth = mScreenWidth / 7; // 一个Item宽度为屏幕的1/7
-		kerywordHintText = "请输入视频关键！";
+		keywordHintText = "请输入视频关键！";
 		action = "listsphoto";
 		// Same address pattern as the other channels; tb=photo picks the photo tabs.
 		tabUrl = getResources().getString(R.string.app_url) + "index.php?m=app&c=" + getResources().getString(R.string.app_url_controller) + "&siteid=1&a=tabitem&tb=photo";

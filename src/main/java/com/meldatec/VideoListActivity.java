@@ -25,7 +25,7 @@ public class VideoListActivity extends ListFragment {
 		mScreenWidth = BaseTools.getWindowsWidth(this);
 		mItemWidth = mScreenWidth / 7; 
 		
-		kerywordHintText = "请输入视频关键！";
+		keywordHintText = "请输入视频关键！";
 		action = "listsvideo";
 		tabUrl = getResources().getString(R.string.app_url)+"index.php?m=app&c="+getResources().getString(R.string.app_url_controller)+"&siteid=1&a=tabitem&tb=video";
 		initView();

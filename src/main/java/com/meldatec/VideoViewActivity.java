@@ -61,7 +61,7 @@ public class VideoViewActivity extends ViewActivity implements MediaPlayer.OnInf
 	private int id;
 	private Button video_zoom_btn;
 	private String cySid = "";
-	private String Play_thumb;
+	private String play_thumb;
 	JSONObject jsonObject, playObj;
 	private LinearLayout play_itam;
 	private int item_id;
@@ -341,10 +341,10 @@ public class VideoViewActivity extends ViewActivity implements MediaPlayer.OnInf
 		}
 	}
 
-	private void InitVideo() {
+	private void initVideo() {
 		Log.i("BaseFragment", "---->vid" + vid);
 		video.setId(vid);
-		video.setThumb(Play_thumb);
+		video.setThumb(play_thumb);
 		video.setTitle(title);
 		video.setInputtime(play_inputime);
 	}
@@ -387,7 +387,7 @@ public class VideoViewActivity extends ViewActivity implements MediaPlayer.OnInf
 			initPlayItem();
 			vid = jsonObject.getString("id");
 			play_inputime = jsonObject.getString("inputtime");
-			Play_thumb = jsonObject.getString("thumb");
+			play_thumb = jsonObject.getString("thumb");
 			cySid = jsonObject.getString("cySid");
 			title = jsonObject.getString("title");
 			play_title.setText(title);
@@ -396,7 +396,7 @@ public class VideoViewActivity extends ViewActivity implements MediaPlayer.OnInf
 			handlerVideo.postDelayed(runnableVideo, 20000);
 			// Fills video for the favourite button, so it must come after vid, title, thumb and
 			// inputtime are read.
-			InitVideo();
+			initVideo();
 			if (sql.checkIsFav(vid)) {
 				play_collection.setSelected(true);
 			}
@@ -416,7 +416,7 @@ public class VideoViewActivity extends ViewActivity implements MediaPlayer.OnInf
 		// The thumbnail step runs only after the video download reports success. The database row
 		// is added only after both succeed.
 		if(!sql.IsDlVideoExist(sId)){
-			String thumbUrl = Play_thumb;
+			String thumbUrl = play_thumb;
 		    final DlVideoItem item  = new DlVideoItem();
 			final DownloadUtil util = new DownloadUtil();
 			// Saved under the SD card path plus the download folder, named by the key. For
@@ -431,12 +431,12 @@ public class VideoViewActivity extends ViewActivity implements MediaPlayer.OnInf
 			util.startdownload(context,sUrl, rawpath);
 			if(util.getReturnvalue()){//视频下载成功
 				//缩略图下载
-				util.startdownload(context,Play_thumb, thumbPath);
+				util.startdownload(context,play_thumb, thumbPath);
 				if(util.getReturnvalue()){
 					item.setRawpath(rawpath);
 					item.setUrl(sUrl);
 					item.setTitle(sTitle);
-					item.setThumbpath(Play_thumb);
+					item.setThumbpath(play_thumb);
 					item.setId(sId);
 					Dialog alertDialog = new AlertDialog.Builder(this).setTitle("提示")
 							.setMessage("您正在下载该视频，会员中心观看更流畅，是否前往？")
@@ -492,13 +492,13 @@ public class VideoViewActivity extends ViewActivity implements MediaPlayer.OnInf
 	}
 
 	@Override
-	public void onBufferingUpdate(MediaPlayer arg0, int arg1) {
-		Log.i("ListFragment", "---->OnMusicSelected" + arg1);
+	public void onBufferingUpdate(MediaPlayer mp, int percent) {
+		Log.i("ListFragment", "---->OnMusicSelected" + percent);
 		// Below 99 percent it shows the loading text plus the percent. From 99 it shows the
 		// playing text and the episode name.
-		if (arg1 < 99) {
+		if (percent < 99) {
 			play_status.setText(getResources().getString(R.string.loading)
-					+ arg1);
+					+ percent);
 		} else {
 			play_status.setText(getResources().getString(
 					R.string.play_status_text)

@@ -78,9 +78,9 @@ public class SQLOperateImpl implements SQLOperate {
 				new String[] { String.valueOf(rssList.getId()) });
 	}
 
-	public Boolean checkIsTabRss(String catanme) {
+	public Boolean checkIsTabRss(String catname) {
 		String selection = "catname=?";
-		String[] selectionArgs = { catanme };
+		String[] selectionArgs = { catname };
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 		Cursor cursor = db.query("rss", null, selection,
 				selectionArgs, null, null, null);

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class BaseFragment extends Fragment {
 
     public int page = 1;
-    public long mPanseTime;
+    public long mPauseTime;
     protected Activity activity;
     public boolean load = true;
     public ArrayList<NewsEntity> newsList = new ArrayList<NewsEntity>();
@@ -74,7 +74,7 @@ public class BaseFragment extends Fragment {
         channel_id = args != null ? args.getInt("id", 0) : 0;
         inflater = LayoutInflater.from(activity);
         page = 1;
-        mPanseTime = System.currentTimeMillis();
+        mPauseTime = System.currentTimeMillis();
     }
 
     /**
@@ -225,7 +225,7 @@ public class BaseFragment extends Fragment {
     public void onPause() {
         // A pause keeps page. After more than 30 minutes away, onResume fetches the first page
         // again in place of the rows.
-        mPanseTime = System.currentTimeMillis();
+        mPauseTime = System.currentTimeMillis();
         Log.i("tag", "---->onPause" + page);
         Log.i("tag", "---->1004");
         super.onPause();
@@ -235,9 +235,9 @@ public class BaseFragment extends Fragment {
     //fragment激活
     public void onResume() {
         Log.i("tag", "---->1003");
-        long diaml = System.currentTimeMillis() - mPanseTime;
+        long awayTime = System.currentTimeMillis() - mPauseTime;
         // 1000 * 60 * 30 = 1,800,000 ms, which is 30 minutes.
-        if (diaml > 1000 * 60 * 30) {
+        if (awayTime > 1000 * 60 * 30) {
             page = 1;
             initCreateView = 1;
             refresh();
