@@ -255,7 +255,7 @@ public final class ApiServer {
                 "cySid", kind + "_" + id, "fileurl", kind.equals("video") ? episode(id, 1) : "");
     }
 
-    /** A category row: what tool/Constants.getJson2List1 reads (cat rows carry an icon key as thumb). */
+    /** A category row: what tool/Constants.getJson2NewsList reads (cat rows carry an icon key as thumb). */
     String catRow(Map<String, String> it) {
         String kind = it.get("kind");
         int id = num(it.get("id"), 0);

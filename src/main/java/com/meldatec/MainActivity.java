@@ -511,7 +511,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	}
     
 	public void initData(){
-		catListData = Constants.getNewsList1();
+		catListData = Constants.getBlankNewsList();
 		videoList = Constants.getNewsList();
 		photoList = Constants.getNewsList();
 		newsList = Constants.getNewsList();
@@ -577,7 +577,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				 * 导航赛季
 				 */
 				filterarray = jsonObject.getJSONArray("catLists");
-				ArrayList <NewsList> dataList = Constants.getJson2List1(filterarray);
+				ArrayList <NewsList> dataList = Constants.getJson2NewsList(filterarray);
 				// Clears the list in place instead of replacing it, because the adapter holds this
 				// same list object. A new list would leave the grid showing stale data.
 				catListData.removeAll(catListData);

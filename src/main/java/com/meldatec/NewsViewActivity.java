@@ -82,7 +82,7 @@ public class NewsViewActivity extends ViewActivity {
 	// 初始化关联列标题
 
 	public void initData() {
-		this.relListData = Constants.getNewsList1();
+		this.relListData = Constants.getBlankNewsList();
 	}
 
 	// 对返回的Json进行业务上的处理
@@ -113,7 +113,7 @@ public class NewsViewActivity extends ViewActivity {
 			// 相关列表数据
 			filterarray = jsonObject.getJSONArray("relList");
 			// 覆盖原有列表
-			ArrayList<NewsList> dataList = Constants.getJson2List1(this.filterarray);
+			ArrayList<NewsList> dataList = Constants.getJson2NewsList(this.filterarray);
 
 			this.relListData.removeAll(relListData);
 			this.relListData.addAll(dataList);

@@ -47,7 +47,7 @@ public class SettingsActivity extends ViewActivity {
 	}
 
 	public void initData(){
-        relListData = Constants.getNewsList1();
+        relListData = Constants.getBlankNewsList();
         
     }
 	
@@ -73,7 +73,7 @@ public class SettingsActivity extends ViewActivity {
 			webview.loadDataWithBaseURL(null,htmlLinkText,"text/html", "utf-8", null);
 			
 			filterarray = jsonObject.getJSONArray("relList");
-			ArrayList<NewsList> dataList = Constants.getJson2List1(filterarray);
+			ArrayList<NewsList> dataList = Constants.getJson2NewsList(filterarray);
 			relListData.removeAll(relListData);
 			relListData.addAll(dataList);
 			relAdapter.notifyDataSetChanged();

@@ -210,7 +210,7 @@ public class ShowViewActivity extends ViewActivity {
 	}
 
 	public void initData(){
-        relListData = Constants.getNewsList1();
+        relListData = Constants.getBlankNewsList();
         photoList = Constants.getNewsList();
     }
 	
@@ -310,7 +310,7 @@ public class ShowViewActivity extends ViewActivity {
 			playTime.setText("时间："+jsonObject.getString("play_time"));
 			
 			filterarray = jsonObject.getJSONArray("relList");
-			ArrayList<NewsList> dataList = Constants.getJson2List1(filterarray);
+			ArrayList<NewsList> dataList = Constants.getJson2NewsList(filterarray);
 			relListData.removeAll(relListData);
 			relListData.addAll(dataList);
 			relAdapter.notifyDataSetChanged();

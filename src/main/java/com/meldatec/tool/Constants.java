@@ -62,7 +62,7 @@ public class Constants {
 		return datalist;
 	}
 
-	public static ArrayList<NewsList> getJson2List1(JSONArray jsonArray) {
+	public static ArrayList<NewsList> getJson2NewsList(JSONArray jsonArray) {
 		ArrayList<NewsList> datalist = new ArrayList<NewsList>();
 		for (int i = 0; i < jsonArray.length(); i++) {
 			try {
@@ -98,7 +98,7 @@ public class Constants {
 		}
 		return newslist;
 	}
-	public static ArrayList<NewsList> getNewsList1() {
+	public static ArrayList<NewsList> getBlankNewsList() {
 		ArrayList<NewsList> newslist = new ArrayList<NewsList>();
 		NewsList news;
 		for(int i=0;i<1;i++){

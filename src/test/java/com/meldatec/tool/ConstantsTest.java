@@ -29,7 +29,7 @@ public class ConstantsTest {
 
 	@Test
 	public void categoryRowsKeepTheirIds() throws Exception {
-		ArrayList<NewsList> rows = Constants.getJson2List1(new JSONArray(ROWS));
+		ArrayList<NewsList> rows = Constants.getJson2NewsList(new JSONArray(ROWS));
 		assertEquals(3, rows.size());
 		assertEquals("12", rows.get(0).getId());
 		assertEquals("3", rows.get(1).getId());
