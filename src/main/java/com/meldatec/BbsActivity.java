@@ -1,6 +1,5 @@
 package com.meldatec;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -14,7 +13,6 @@ public class BbsActivity extends ListFragment{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bbs_layout);
-        Intent i = getIntent();
         	WebView mobView = (WebView)findViewById(R.id.bodyContent);
 	        mobView.loadUrl("http://u.sample-portal.example/forum.php");
 	        WebSettings wSet = mobView.getSettings();

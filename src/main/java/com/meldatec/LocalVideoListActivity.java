@@ -75,7 +75,7 @@ public class LocalVideoListActivity extends ViewActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-			DlVideoItem video = (DlVideoItem)adapter.getItem(position);
+			DlVideoItem video = adapter.getItem(position);
 			Intent intent = new Intent();
 			intent.setClass(LocalVideoListActivity.this,VideoPlayer.class);	
 			intent.putExtra("title", video.getTitle());
@@ -97,9 +97,9 @@ public class LocalVideoListActivity extends ViewActivity {
 	        deleteCount = deleteList.size();
 	        for(int i = 0;i<deleteCount;i++){
 	        	if(deleteStatus == 0){
-					((Button)deleteList.get(i)).setVisibility(View.VISIBLE);
+					deleteList.get(i).setVisibility(View.VISIBLE);
 	        	}else{
-					((Button)deleteList.get(i)).setVisibility(View.GONE);
+					deleteList.get(i).setVisibility(View.GONE);
 	        	}
 	        	
 	        }

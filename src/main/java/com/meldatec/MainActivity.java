@@ -413,7 +413,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	 }
     @Override
 	public void onClick(View v) {
-		Intent intent = new Intent();
 		switch (v.getId()) {
 			case R.id.videoMore:
 				// The first press loads the extended section. complete() then sets the flag to 1
@@ -565,7 +564,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	
 	public void complete(String content){
 		try {
-			new NewsList();
 			// All sections share one try block. A missing key, such as no "videoLists", throws
 			// JSONException, and the sections after it are left unchanged.
 			JSONObject jsonObject = new JSONObject(content);
@@ -764,7 +762,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				cat_btn.setText(list.getTitle());
 				if(list.getThumb()!=null){
 					res =	getResources();
-					list.getThumb();
 					// Thumb keys are compared without regard to case. An unknown key falls back to
 					// the "me" icon.
 					if(list.getThumb().equalsIgnoreCase("me")){

@@ -31,7 +31,6 @@ public class MemberActivity extends ListFragment{
         setContentView(R.layout.bbs_layout);
         headTitle = (TextView)findViewById(R.id.headTitle);
         headTitle.setText("会员中心");
-        Intent i = getIntent();
         
         if(!CheckUtil.isConnected(getApplicationContext())){
         	doMyVideo();

@@ -99,7 +99,6 @@ public class PhotoViewActivity extends ViewActivity implements View.OnTouchListe
 			}
 			JSONArray filterarray = jsonObject.getJSONArray("lists");
 			Log.i("tag", "---->complete");
-			photo = new ArrayList<String>();
 			photo = StringUtil.jsonArray2StringArray(filterarray);
 			// The counter starts at the first photo; with an empty "lists" array it reads "1/0".
 			topText.setText("1" + "/" + photo.size());
@@ -112,7 +111,7 @@ public class PhotoViewActivity extends ViewActivity implements View.OnTouchListe
 				public void onPageSelected(int position) {
 					nPageSelect = position;
 					// position is zero-based: the third of five photos shows "3/5".
-					topText.setText(new StringBuilder(String.valueOf(String.valueOf(position + 1))).append("/").append(String.valueOf(photo.size())).toString());
+					topText.setText((position + 1) + "/" + photo.size());
 				}
 
 				@Override
@@ -147,7 +146,7 @@ public class PhotoViewActivity extends ViewActivity implements View.OnTouchListe
 		}
 		nPageSelectOld = nPageSelect;
 		DlPicItem item = new DlPicItem();
-		item.setId(new StringBuilder(String.valueOf(String.valueOf(id))).append(String.valueOf(nPageSelect)).toString());
+		item.setId(String.valueOf(id) + nPageSelect);
 		// nPageSelect must be a valid index into photo.
 		item.setUrl(photo.get(nPageSelect));
 		gestureListen.setItem(item);

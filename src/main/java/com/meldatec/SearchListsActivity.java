@@ -18,7 +18,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.meldatec.adapter.NewsAdapter;
 import com.meldatec.bean.NewsEntity;
-import com.meldatec.dao.NewsList;
 import com.meldatec.tool.Constants;
 import com.ta.util.http.AsyncHttpClient;
 import com.ta.util.http.AsyncHttpResponseHandler;
@@ -182,8 +181,6 @@ public class SearchListsActivity extends Activity {
 			try {
 				JSONObject jsonObject = new JSONObject(content);
 				JSONArray filterarray = jsonObject.getJSONArray("lists");
-				new NewsList();
-
 				ArrayList<NewsEntity> dataInfo = Constants.getJson2List(filterarray);
 				Log.i("tag", "---->complete" + dataInfo.size());
 				// An empty page sends message 2 and leaves page unchanged; on the first page it

@@ -70,7 +70,7 @@ public class VideoViewActivity extends ViewActivity implements MediaPlayer.OnInf
 	JSONArray playLists, poslist;
 	private RelativeLayout contenAd,video_ral_list;
 	private int startLoad = 1;
-	public ArrayList<NewsEntity> videoList = new ArrayList<NewsEntity>();;
+	public ArrayList<NewsEntity> videoList = new ArrayList<NewsEntity>();
 	private VideoAdapter vAdapter;
 	private GridView video_ral_grid;
 	private VideoList video = new VideoList();
@@ -374,7 +374,6 @@ public class VideoViewActivity extends ViewActivity implements MediaPlayer.OnInf
 				paramsVideo.height = videoRalHeight;
 				video_ral_grid.setLayoutParams(paramsVideo);
 				poslist = jsonObject.getJSONArray("relList");
-				new NewsList();
 				ArrayList<NewsEntity> dataVideo = Constants.getJson2List(poslist);
 				// Clears the list before adding new data, so a reload does not add the same items
 				// twice.

@@ -17,7 +17,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.meldatec.R;
 import com.meldatec.bean.NewsEntity;
-import com.meldatec.dao.NewsList;
 import com.meldatec.tool.Constants;
 import com.ta.util.http.AsyncHttpClient;
 import com.ta.util.http.AsyncHttpResponseHandler;
@@ -134,7 +133,6 @@ public class BaseFragment extends Fragment {
      */
     public void complete(String content) {
         Log.i("tag", "---->complete");
-        Message msgRel = new Message();
         Message msg = new Message();
         if (content.length() < 30) {
             // activity, not getActivity(): the answer may come after the page has been detached.
@@ -152,7 +150,6 @@ public class BaseFragment extends Fragment {
             try {
                 JSONObject json = new JSONObject(content);
                 JSONArray filterarray = json.getJSONArray("lists");
-                NewsList dao = new NewsList();
                 ArrayList<NewsEntity> dataInfo = Constants.getJson2List(filterarray);
                 if (dataInfo == null || dataInfo.size() == 0) {
                     if (initCreateView == 1) {

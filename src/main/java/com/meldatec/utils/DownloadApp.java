@@ -249,13 +249,11 @@ public class DownloadApp {
 	 */
 	private static void installAPK( String apkPath, String appname ) {
 
-		String fileName = apkPath;
-
 		// 安装应用
 		Intent intent = new Intent();
 		intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
 		intent.setAction( android.content.Intent.ACTION_VIEW );
-		intent.setDataAndType( Uri.fromFile( new File( fileName ) ), "application/vnd.android.package-archive" );
+		intent.setDataAndType( Uri.fromFile( new File( apkPath ) ), "application/vnd.android.package-archive" );
 
 		_context.startActivity( intent );
 	}

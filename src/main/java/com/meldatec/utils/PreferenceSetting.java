@@ -49,9 +49,9 @@ public class PreferenceSetting {
 				Editor editor = settings.edit();
 				editor.putString(KS_ROOT_DIR, mntPath);
 				editor.commit();
-				// Root and resource suffix are joined with no separator added. String.valueOf
-				// turns a null root into the text "null".
-				String downloadDir = new StringBuilder(String.valueOf(mntPath)).append(context.getString(R.string.game4lol_downloadDir)).toString();
+				// Root and resource suffix are joined with no separator added. A null
+				// root becomes the text "null".
+				String downloadDir = mntPath + context.getString(R.string.game4lol_downloadDir);
 				System.setProperty("game4lol.downloadDir", downloadDir);
 				PreferenceSetting.downloadDir = downloadDir;
 				return;
@@ -96,7 +96,7 @@ public class PreferenceSetting {
 			editor.commit();
 		}
 
-		String downloadDir = new StringBuilder(String.valueOf(mntPath)).append(context.getString(R.string.game4lol_downloadDir)).toString();
+		String downloadDir = mntPath + context.getString(R.string.game4lol_downloadDir);
 		System.setProperty("game4lol.downloadDir", downloadDir);
 		PreferenceSetting.downloadDir = downloadDir;
 	}
@@ -111,7 +111,7 @@ public class PreferenceSetting {
 		Editor editor = settings.edit();
 		editor.putString(KS_ROOT_DIR, downloadPath);
 		editor.commit();
-		String downloadDir = new StringBuilder(String.valueOf(downloadPath)).append(context.getString(R.string.game4lol_downloadDir)).toString();
+		String downloadDir = downloadPath + context.getString(R.string.game4lol_downloadDir);
 		System.setProperty("game4lol.downloadDir", downloadDir);
 		PreferenceSetting.downloadDir = downloadDir;
 	}
@@ -151,12 +151,12 @@ public class PreferenceSetting {
 			dDir = mediaFileDirString;
 		}
 		if (!dDir.endsWith("/")) {
-			dDir = new StringBuilder(String.valueOf(dDir)).append("/").toString();
+			dDir = dDir + "/";
 		}
 		if (!dDir.endsWith(context.getString(R.string.game4lol_downloadDir))) {
 			if(dDir.endsWith("/"))
 				dDir = dDir.substring(0, dDir.lastIndexOf("/"));
-			dDir = new StringBuilder(String.valueOf(dDir)).append(context.getString(R.string.game4lol_downloadDir)).toString();
+			dDir = dDir + context.getString(R.string.game4lol_downloadDir);
 		}
 		System.setProperty("game4lol.downloadDir.mediaFileDir", dDir);
 		mediaFileDir = dDir;
@@ -263,7 +263,7 @@ public class PreferenceSetting {
 				// The long cast keeps blocks × size from overflowing int: 262144 × 4096 =
 				// 1073741824 bytes (1 GiB), which passes. This uses available blocks, not the
 				// total block count.
-				if ((new Long((long) msf.getAvailableBlocks()) * msf.getBlockSize() < 1073741824L || !mf.canWrite() || !mf.isDirectory())) {
+				if (((long) msf.getAvailableBlocks() * msf.getBlockSize() < 1073741824L || !mf.canWrite() || !mf.isDirectory())) {
 				} else {
 					result = true;
 				}
