@@ -238,18 +238,18 @@ public class ShowViewActivity extends ViewActivity {
 			@Override
 			public void onStart() {
 				super.onStart();
-				Log.d("onStart", "adsfasdfadsf");
+				Log.d("onStart", "---->onStart");
 			}
 			@Override
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
-				Log.d("onFailure", "adsfasdfadsf");
+				Log.d("onFailure", "---->onFailure");
 				
 			}
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				Log.d("onFinish", "adsfasdfadsf");
+				Log.d("onFinish", "---->onFinish");
 				
 			}
 			

@@ -110,19 +110,19 @@ public class BaseFragment extends Fragment {
 
             public void onStart() {
                 super.onStart();
-                Log.d("onStart", "adsfasdfadsf");
+                Log.d("onStart", "---->onStart");
             }
 
             public void onFailure(Throwable error) {
                 super.onFailure(error);
-                Log.d("onFailure", "adsfasdfadsf");
+                Log.d("onFailure", "---->onFailure");
                 // Ends the pull and keeps the rows as they are.
                 handler.sendEmptyMessage(2);
             }
 
             public void onFinish() {
                 super.onFinish();
-                Log.d("onFinish", "adsfasdfadsf");
+                Log.d("onFinish", "---->onFinish");
             }
         });
     }

@@ -60,7 +60,7 @@ public class AsyncBitmapLoader {
 			}
 		}
 		ROOT_PATH = PreferenceSetting.getMediaFileDir();    //   下载文件根路径
-		android. util.Log.v(TAG, "currDownloadDir = " + ROOT_PATH);
+		android.util.Log.v(TAG, "currDownloadDir = " + ROOT_PATH);
 		if (ROOT_PATH==null||"".equals(ROOT_PATH)){
 			File pathFile = Environment.getExternalStorageDirectory();
 			ROOT_PATH = pathFile.getPath();
@@ -101,7 +101,7 @@ public class AsyncBitmapLoader {
 							}
 						}
 					}catch(Exception e){
-						android. util.Log.v(TAG, ""+e.getMessage());
+						android.util.Log.v(TAG, ""+e.getMessage());
 					}
 				}
 				
@@ -168,7 +168,7 @@ public class AsyncBitmapLoader {
 								}
 							}
 						}else{
-							android. util.Log.v(TAG, "");
+							android.util.Log.v(TAG, "");
 						}
 					}
 					
