@@ -20,8 +20,8 @@ import com.meldatec.adapter.PhotoAdapter;
 public class PhotoFragment extends BaseFragment
 {
 	protected static final String TAG = "VideoFragment";
-	public PullToRefreshGridView mPullRefreshListView;
-	protected GridView myList;
+	public PullToRefreshGridView mPullRefreshGridView;
+	protected GridView myGrid;
 	protected LayoutInflater mInflater;
 	protected PhotoAdapter mAdapter;
 
@@ -46,10 +46,10 @@ public class PhotoFragment extends BaseFragment
 		View view;
 		view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.video_list_refresh, null);
-		mPullRefreshListView = (PullToRefreshGridView) view.findViewById(R.id.video_refresh_grid);
+		mPullRefreshGridView = (PullToRefreshGridView) view.findViewById(R.id.video_refresh_grid);
 		
 		// Set a listener to be invoked when the list should be refreshed.
-		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
+		mPullRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
 					public void onRefresh(PullToRefreshBase<GridView> refreshView)
 					{
 						// Do work to refresh the list here.
@@ -60,7 +60,7 @@ public class PhotoFragment extends BaseFragment
 
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(label);
-						if(mPullRefreshListView.isHeaderShown()){
+						if(mPullRefreshGridView.isHeaderShown()){
 							page = 1;
 							initAdv = 0;
 							initCreateView = 1;
@@ -68,16 +68,16 @@ public class PhotoFragment extends BaseFragment
 						refresh();
 					}
 				});
-		mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-		myList = mPullRefreshListView.getRefreshableView();
-		registerForContextMenu(myList);
+		mPullRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
+		myGrid = mPullRefreshGridView.getRefreshableView();
+		registerForContextMenu(myGrid);
         footer = View.inflate(activity, R.layout.listfooter, null);
 		initData();
 		
 		mAdapter = new PhotoAdapter(activity, newsList);
-		myList.setAdapter(mAdapter);
+		myGrid.setAdapter(mAdapter);
 		
-		myList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		myGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id)
 			{
 				jumbView();
@@ -97,7 +97,7 @@ public class PhotoFragment extends BaseFragment
 	
 	protected void adapterNotify(){
 		mAdapter.notifyDataSetChanged();
-		mPullRefreshListView.onRefreshComplete();
+		mPullRefreshGridView.onRefreshComplete();
 	}
 	
 	@Override
