@@ -276,12 +276,12 @@ public class VideoViewActivity extends ViewActivity implements MediaPlayer.OnInf
 							// Only the tapped tab stays selected, and its position becomes item_id
 							// for the download key.
 							for (int i = 0; i < play_itam.getChildCount(); i++) {
-								View localView = play_itam.getChildAt(i);
-								if (localView != v) {
-									localView.setSelected(false);
+								View tabView = play_itam.getChildAt(i);
+								if (tabView != v) {
+									tabView.setSelected(false);
 								} else {
 									item_id = i;
-									localView.setSelected(true);
+									tabView.setSelected(true);
 								}
 							}
 							play_titleing = "[" + playLists.getJSONObject(v.getId()).getString("filename") + "]";
